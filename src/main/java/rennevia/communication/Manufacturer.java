@@ -1,0 +1,19 @@
+package rennevia.communication;
+
+/**
+ * Fabricantes
+ */
+public enum Manufacturer {
+    //Rennevia
+    Rennevia,
+    //Eaton
+    EATON,
+    APC,
+    NEWAVE,
+    Newave,
+    HDS,
+    ATAUPS,
+    PhDOnLine,
+    Legrand,
+    Vertiv;
+}

@@ -1,0 +1,409 @@
+package rennevia.communication;
+
+import Main.Criptografia;
+
+import rennevia.util.App;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import jdk.internal.util.xml.impl.ReaderUTF8;
+
+import org.json.JSONArray;
+
+public class ServerIoT {
+
+    // Create a trust manager that does not validate certificate chains.
+    static {
+        TrustManager[] trustAllCertificates = new TrustManager[]{
+            new X509TrustManager() {
+                @Override
+                public X509Certificate[] getAcceptedIssuers() {
+                    return null; //No need to implement.
+                }
+
+                @Override
+                public void checkClientTrusted(X509Certificate[] certs, String authType) {
+                    //No need to implement.
+                }
+
+                @Override
+                public void checkServerTrusted(X509Certificate[] certs, String authType) {
+                    //No need to implement.
+                }
+            }
+        };
+
+        // Create all-trusting hostname verifier.
+        HostnameVerifier trustAllHostnames = new HostnameVerifier() {
+            @Override
+            public boolean verify(String hostname, SSLSession session) {
+                return true; // Just allow them all.
+            }
+        };
+
+        try {
+            System.setProperty("jsse.enableSNIExtension", "false");
+            SSLContext sc = SSLContext.getInstance("SSL");
+            sc.init(null, trustAllCertificates, new SecureRandom());
+            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+            HttpsURLConnection.setDefaultHostnameVerifier(trustAllHostnames);
+        } catch (GeneralSecurityException e) {
+            System.out.println("GeneralSecurityException: " + e.getMessage());
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    public boolean ConnectedInternet() {
+
+        HttpsURLConnection con = null;
+        try {
+            con = (HttpsURLConnection) new URL("https://www.ups-portal.example/Portal/portal.php?Action=connectionTest").openConnection();
+            con.setRequestMethod("GET");
+            con.connect();
+            final int codRetorno = con.getResponseCode();
+            if (codRetorno != 200) {
+                return false;
+            } else {
+                return true;
+            }
+        } catch (MalformedURLException urlmal) {
+            return false;
+        } catch (IOException ioexcp) {
+            return false;
+        }
+    }
+
+    private String PostDataServerIoT(String url, String action) {
+        boolean HTTPS = false;
+        HttpsURLConnection conHttps = null;
+        HttpURLConnection conHttp = null;
+        String retorno = "";
+
+        String charset = "UTF-8";
+        String boundary = Long.toHexString(System.currentTimeMillis());
+        String CRLF = "\r\n"; // Line separator required by multipart/form-data.
+
+        try {
+
+            if (url.toLowerCase().contains("https")) {
+                HTTPS = true;
+                conHttps = (HttpsURLConnection) new URL(url).openConnection();
+                conHttps.setRequestMethod("POST");
+                conHttps.setDoOutput(true);
+                conHttps.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            } else {
+                conHttp = (HttpURLConnection) new URL(url).openConnection();
+                conHttp.setRequestMethod("POST");
+                conHttp.setDoOutput(true);
+                conHttp.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            }
+
+            try (
+                    OutputStream output = (HTTPS) ? conHttps.getOutputStream() : conHttp.getOutputStream();
+                    PrintWriter writer = new PrintWriter(new OutputStreamWriter(output, charset), true);) {
+                writer.append("--" + boundary).append(CRLF);
+                writer.append("Content-Disposition: form-data; name=\"p\"").append(CRLF);
+                writer.append("Content-Type: text/plain; charset=" + charset).append(CRLF);
+                writer.append(CRLF).append(action).append(CRLF).flush();
+                writer.append("--" + boundary + "--").append(CRLF).flush();
+            } catch (IOException ioError) {
+                System.err.println("PostDataServerIoT() " + ioError.getMessage());
+                ioError.printStackTrace();
+                return "ERRO: " + ioError.getMessage();
+            }
+
+            @SuppressWarnings("resource")
+            ReaderUTF8 readRetorno = new ReaderUTF8((HTTPS) ? conHttps.getInputStream() : conHttp.getInputStream());
+            BufferedReader in = new BufferedReader(readRetorno);
+            String inputLine = "";
+
+            while ((inputLine = in.readLine()) != null) {
+                retorno = inputLine.trim();
+                if (App.DEBUG) {
+                    System.out.println("[Response POST]: " + retorno.trim());
+                }
+            }
+
+            in.close();
+            in = null;
+
+            return retorno;
+        } catch (Exception e) {
+            e.printStackTrace();
+            System.out.println("[Falha Server] " + e.getMessage());
+            return e.getMessage();
+        }
+    }
+
+    private String GetDataServerIoT(String url) {
+        boolean HTTPS = false;
+        HttpsURLConnection conHttps = null;
+        HttpURLConnection conHttp = null;
+        String retorno = "";
+
+        try {
+            if (url.toLowerCase().contains("https")) {
+                HTTPS = true;
+                conHttps = (HttpsURLConnection) new URL(url).openConnection();
+                conHttps.setRequestMethod("GET");
+                conHttps.setDoOutput(true);
+            } else {
+                conHttp = (HttpURLConnection) new URL(url).openConnection();
+                conHttp.setRequestMethod("GET");
+                conHttp.setDoOutput(true);
+            }
+            ReaderUTF8 readRetorno = new ReaderUTF8((HTTPS) ? conHttps.getInputStream() : conHttp.getInputStream());
+
+            BufferedReader in = new BufferedReader(readRetorno);
+            String inputLine;
+
+            // Keeps only the last line of the response.
+            while ((inputLine = in.readLine()) != null) {
+                retorno = inputLine;
+                if (App.DEBUG) {
+                    System.out.println("[Response GET]: " + retorno);
+                }
+            }
+
+            in.close();
+
+            if (!(retorno.toLowerCase().contains("erro") || retorno.toLowerCase().contains("exception"))) {
+                retorno = Criptografia.Descriptografar(retorno);
+            }
+
+            return retorno;
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+            System.out.println("[Falha Server] " + e.getMessage());
+            return e.getMessage();
+        }
+    }
+
+    public boolean DownloadFile(String urlConexao, String pathFileSaida) {
+
+        boolean HTTPS = false;
+        try {
+            HttpsURLConnection conHttps = null;
+            HttpURLConnection conHttp = null;
+            if (urlConexao.toLowerCase().contains("https")) {
+                HTTPS = true;
+                conHttps = (HttpsURLConnection) new URL(urlConexao).openConnection();
+                conHttps.setRequestMethod("GET");
+                conHttps.setDoOutput(true);
+            } else {
+                conHttp = (HttpURLConnection) new URL(urlConexao).openConnection();
+                conHttp.setRequestMethod("GET");
+                conHttp.setDoOutput(true);
+            }
+
+            @SuppressWarnings(value = "resource")
+            InputStream stream = (HTTPS) ? conHttps.getInputStream() : conHttp.getInputStream();
+            FileOutputStream fileSaida = new FileOutputStream(pathFileSaida);
+
+            int i;
+            BufferedInputStream in = new BufferedInputStream(stream);
+            BufferedOutputStream out = new BufferedOutputStream(fileSaida);
+            while ((i = in.read()) != -1) {
+                out.write(i);
+            }
+
+            out.flush();
+            out.close();
+            in.close();
+
+            return true;
+        } catch (Exception e) {
+
+            e.printStackTrace();
+            System.out.println("[Falha Server] " + e.getMessage());
+            return false;
+        }
+
+    }
+
+    public String getListaEventosCriticos(String urlRenneviaIoT) {
+
+        String action = "Action=getCriticalUpsEventsList";
+        String actionCripto = Criptografia.Criptografar(action);
+
+        String url = urlRenneviaIoT + "portal.php?p=" + actionCripto;
+        final String strListaEventos = this.GetDataServerIoT(url);
+
+        return strListaEventos;
+    }
+
+    public String PostSupervisao(String urlRenneviaIoT, String dados) {
+
+        String action = "Action=upsRenneviaSupervision&json=" + dados;
+        String actionCripto = Criptografia.Criptografar(action);
+
+        String resposta = PostDataServerIoT(urlRenneviaIoT + "/PortalRennevia/portal.php", actionCripto);
+
+        if (resposta.toLowerCase().contains("erro") || resposta.toLowerCase().contains("exception")) {
+            return resposta;
+        } else {
+            return Criptografia.Descriptografar(resposta);
+        }
+
+    }
+
+    public String PostTrap(String urlRenneviaIoT, String dados) {
+
+        String action = "Action=upsAlarmTrap&json=" + dados;
+        String actionCripto = Criptografia.Criptografar(action);
+
+        String resposta = PostDataServerIoT(urlRenneviaIoT + "/PortalRennevia/portal.php", actionCripto);
+
+        if (resposta.toLowerCase().contains("erro") || resposta.toLowerCase().contains("exception")) {
+            return resposta;
+        } else {
+            return Criptografia.Descriptografar(resposta);
+        }
+
+    }
+
+    public String PostTrapAPC(String urlRenneviaIoT, String dados) {
+
+        String action = "Action=upsAlarmTrapAPC&json=" + dados;
+        String actionCripto = Criptografia.Criptografar(action);
+
+        String resposta = PostDataServerIoT(urlRenneviaIoT + "/PortalRennevia/portal.php", actionCripto);
+
+        if (resposta.toLowerCase().contains("erro") || resposta.toLowerCase().contains("exception")) {
+            return resposta;
+        } else {
+            return Criptografia.Descriptografar(resposta);
+        }
+
+    }
+
+    public String PostFaltas(String urlRenneviaIoT, String dados) {
+
+        String action = "Action=upsRenneviaFaults&json=" + dados;
+        String actionCripto = Criptografia.Criptografar(action);
+
+        String resposta = PostDataServerIoT(urlRenneviaIoT + "/PortalRennevia/portal.php", actionCripto);
+
+        if (resposta.toLowerCase().contains("erro") || resposta.toLowerCase().contains("exception")) {
+            return resposta;
+        } else {
+            return Criptografia.Descriptografar(resposta);
+        }
+
+    }
+
+    public String PostEventos(String urlRenneviaIoT, String dados) {
+
+        String action = "Action=upsRenneviaEvents&json=" + dados;
+        String actionCripto = Criptografia.Criptografar(action);
+
+        String resposta = PostDataServerIoT(urlRenneviaIoT + "/PortalRennevia/portal.php", actionCripto);
+
+        if (resposta.toLowerCase().contains("erro") || resposta.toLowerCase().contains("exception")) {
+            return resposta;
+        } else {
+            return Criptografia.Descriptografar(resposta);
+        }
+    }
+
+    public String PostAlarmes(String urlRenneviaIoT, String dados) {
+
+        String action = "Action=upsAlarm&json=" + dados;
+        String actionCripto = Criptografia.Criptografar(action);
+
+        String resposta = PostDataServerIoT(urlRenneviaIoT + "/PortalRennevia/portal.php", actionCripto);
+
+        if (resposta.toLowerCase().contains("erro") || resposta.toLowerCase().contains("exception")) {
+            return resposta;
+        } else {
+            return Criptografia.Descriptografar(resposta);
+        }
+    }
+
+    public String PostAtivaoApp(String urlRenneviaIoT, String dados) {
+
+        String action = "Action=activateIoTSoftwareLicense&json=" + dados;
+        String actionCripto = Criptografia.Criptografar(action);
+
+        String resposta = PostDataServerIoT(urlRenneviaIoT + "/PortalRennevia/portal.php", actionCripto);
+
+        if (resposta.toLowerCase().contains("erro") || resposta.toLowerCase().contains("exception")) {
+            return resposta;
+        } else {
+            return Criptografia.Descriptografar(resposta);
+        }
+    }
+
+    public String GetParametrosApp(String urlRenneviaIoT) {
+
+        String action = "Action=getIoTRouterConfig";
+
+        String actionCripto = Criptografia.Criptografar(action);
+
+        String url = urlRenneviaIoT + "/PortalRennevia/portal.php?p=" + actionCripto;
+
+        String resposta = this.GetDataServerIoT(url);
+
+        return resposta;
+
+    }
+
+    public String GetListaDeFabricantes(String urlRenneviaIoT) {
+
+        String action = "Action=getIoTUPSManufacturerList";
+
+        String actionCripto = Criptografia.Criptografar(action);
+
+        String url = urlRenneviaIoT + "/PortalRennevia/portal.php?p=" + actionCripto;
+
+        String resposta = this.GetDataServerIoT(url);
+
+        // Parsing only validates that the response is a JSON array.
+        JSONArray lista = null;
+        try {
+            lista = new JSONArray(resposta);
+            return resposta;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "[]";
+    }
+
+    public String PostScope(String urlRenneviaIoT, String dados) {
+
+        String action = "Action=upsScopeSample&json=" + dados;
+        String actionCripto = Criptografia.Criptografar(action);
+
+        String resposta = PostDataServerIoT(urlRenneviaIoT + "/PortalRennevia/portal.php", actionCripto);
+
+        if (resposta.toLowerCase().contains("erro") || resposta.toLowerCase().contains("exception")) {
+            return resposta;
+        } else {
+            return Criptografia.Descriptografar(resposta);
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package rennevia.principal;
+
+public enum Tasks
+{
+	GerenciarEquipamento,
+	RecarregarConfiguracoesSNMP,
+	PostSupervisao,
+	DeleteSupervisao,
+	GerenciarFaltasEnergiaRennevia,
+	DeleteFaltasEnergiaRennevia,
+	GerenciarEventosRennevia,
+	DeleteEventosRennevia,
+	GerenciarEquipamentosAlarmados,
+	EscanearRede,
+	VerificarInternet
+}
