@@ -1,6 +1,6 @@
 package rennevia.communication;
 
-import Main.Criptografia;
+import rennevia.principal.CriptografiaRennevia;
 
 import rennevia.util.App;
 
@@ -27,7 +27,8 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import jdk.internal.util.xml.impl.ReaderUTF8;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 
@@ -134,7 +135,7 @@ public class ServerIoT {
             }
 
             @SuppressWarnings("resource")
-            ReaderUTF8 readRetorno = new ReaderUTF8((HTTPS) ? conHttps.getInputStream() : conHttp.getInputStream());
+            InputStreamReader readRetorno = new InputStreamReader((HTTPS) ? conHttps.getInputStream() : conHttp.getInputStream(), StandardCharsets.UTF_8);
             BufferedReader in = new BufferedReader(readRetorno);
             String inputLine = "";
 
@@ -173,7 +174,7 @@ public class ServerIoT {
                 conHttp.setRequestMethod("GET");
                 conHttp.setDoOutput(true);
             }
-            ReaderUTF8 readRetorno = new ReaderUTF8((HTTPS) ? conHttps.getInputStream() : conHttp.getInputStream());
+            InputStreamReader readRetorno = new InputStreamReader((HTTPS) ? conHttps.getInputStream() : conHttp.getInputStream(), StandardCharsets.UTF_8);
 
             BufferedReader in = new BufferedReader(readRetorno);
             String inputLine;
@@ -189,7 +190,7 @@ public class ServerIoT {
             in.close();
 
             if (!(retorno.toLowerCase().contains("erro") || retorno.toLowerCase().contains("exception"))) {
-                retorno = Criptografia.Descriptografar(retorno);
+                retorno = CriptografiaRennevia.Descriptografar(retorno);
             }
 
             return retorno;
@@ -247,7 +248,7 @@ public class ServerIoT {
     public String getListaEventosCriticos(String urlRenneviaIoT) {
 
         String action = "Action=getCriticalUpsEventsList";
-        String actionCripto = Criptografia.Criptografar(action);
+        String actionCripto = CriptografiaRennevia.Criptografar(action);
 
         String url = urlRenneviaIoT + "portal.php?p=" + actionCripto;
         final String strListaEventos = this.GetDataServerIoT(url);
@@ -258,14 +259,14 @@ public class ServerIoT {
     public String PostSupervisao(String urlRenneviaIoT, String dados) {
 
         String action = "Action=upsRenneviaSupervision&json=" + dados;
-        String actionCripto = Criptografia.Criptografar(action);
+        String actionCripto = CriptografiaRennevia.Criptografar(action);
 
         String resposta = PostDataServerIoT(urlRenneviaIoT + "/PortalRennevia/portal.php", actionCripto);
 
         if (resposta.toLowerCase().contains("erro") || resposta.toLowerCase().contains("exception")) {
             return resposta;
         } else {
-            return Criptografia.Descriptografar(resposta);
+            return CriptografiaRennevia.Descriptografar(resposta);
         }
 
     }
@@ -273,14 +274,14 @@ public class ServerIoT {
     public String PostTrap(String urlRenneviaIoT, String dados) {
 
         String action = "Action=upsAlarmTrap&json=" + dados;
-        String actionCripto = Criptografia.Criptografar(action);
+        String actionCripto = CriptografiaRennevia.Criptografar(action);
 
         String resposta = PostDataServerIoT(urlRenneviaIoT + "/PortalRennevia/portal.php", actionCripto);
 
         if (resposta.toLowerCase().contains("erro") || resposta.toLowerCase().contains("exception")) {
             return resposta;
         } else {
-            return Criptografia.Descriptografar(resposta);
+            return CriptografiaRennevia.Descriptografar(resposta);
         }
 
     }
@@ -288,14 +289,14 @@ public class ServerIoT {
     public String PostTrapAPC(String urlRenneviaIoT, String dados) {
 
         String action = "Action=upsAlarmTrapAPC&json=" + dados;
-        String actionCripto = Criptografia.Criptografar(action);
+        String actionCripto = CriptografiaRennevia.Criptografar(action);
 
         String resposta = PostDataServerIoT(urlRenneviaIoT + "/PortalRennevia/portal.php", actionCripto);
 
         if (resposta.toLowerCase().contains("erro") || resposta.toLowerCase().contains("exception")) {
             return resposta;
         } else {
-            return Criptografia.Descriptografar(resposta);
+            return CriptografiaRennevia.Descriptografar(resposta);
         }
 
     }
@@ -303,14 +304,14 @@ public class ServerIoT {
     public String PostFaltas(String urlRenneviaIoT, String dados) {
 
         String action = "Action=upsRenneviaFaults&json=" + dados;
-        String actionCripto = Criptografia.Criptografar(action);
+        String actionCripto = CriptografiaRennevia.Criptografar(action);
 
         String resposta = PostDataServerIoT(urlRenneviaIoT + "/PortalRennevia/portal.php", actionCripto);
 
         if (resposta.toLowerCase().contains("erro") || resposta.toLowerCase().contains("exception")) {
             return resposta;
         } else {
-            return Criptografia.Descriptografar(resposta);
+            return CriptografiaRennevia.Descriptografar(resposta);
         }
 
     }
@@ -318,42 +319,42 @@ public class ServerIoT {
     public String PostEventos(String urlRenneviaIoT, String dados) {
 
         String action = "Action=upsRenneviaEvents&json=" + dados;
-        String actionCripto = Criptografia.Criptografar(action);
+        String actionCripto = CriptografiaRennevia.Criptografar(action);
 
         String resposta = PostDataServerIoT(urlRenneviaIoT + "/PortalRennevia/portal.php", actionCripto);
 
         if (resposta.toLowerCase().contains("erro") || resposta.toLowerCase().contains("exception")) {
             return resposta;
         } else {
-            return Criptografia.Descriptografar(resposta);
+            return CriptografiaRennevia.Descriptografar(resposta);
         }
     }
 
     public String PostAlarmes(String urlRenneviaIoT, String dados) {
 
         String action = "Action=upsAlarm&json=" + dados;
-        String actionCripto = Criptografia.Criptografar(action);
+        String actionCripto = CriptografiaRennevia.Criptografar(action);
 
         String resposta = PostDataServerIoT(urlRenneviaIoT + "/PortalRennevia/portal.php", actionCripto);
 
         if (resposta.toLowerCase().contains("erro") || resposta.toLowerCase().contains("exception")) {
             return resposta;
         } else {
-            return Criptografia.Descriptografar(resposta);
+            return CriptografiaRennevia.Descriptografar(resposta);
         }
     }
 
     public String PostAtivaoApp(String urlRenneviaIoT, String dados) {
 
         String action = "Action=activateIoTSoftwareLicense&json=" + dados;
-        String actionCripto = Criptografia.Criptografar(action);
+        String actionCripto = CriptografiaRennevia.Criptografar(action);
 
         String resposta = PostDataServerIoT(urlRenneviaIoT + "/PortalRennevia/portal.php", actionCripto);
 
         if (resposta.toLowerCase().contains("erro") || resposta.toLowerCase().contains("exception")) {
             return resposta;
         } else {
-            return Criptografia.Descriptografar(resposta);
+            return CriptografiaRennevia.Descriptografar(resposta);
         }
     }
 
@@ -361,7 +362,7 @@ public class ServerIoT {
 
         String action = "Action=getIoTRouterConfig";
 
-        String actionCripto = Criptografia.Criptografar(action);
+        String actionCripto = CriptografiaRennevia.Criptografar(action);
 
         String url = urlRenneviaIoT + "/PortalRennevia/portal.php?p=" + actionCripto;
 
@@ -375,7 +376,7 @@ public class ServerIoT {
 
         String action = "Action=getIoTUPSManufacturerList";
 
-        String actionCripto = Criptografia.Criptografar(action);
+        String actionCripto = CriptografiaRennevia.Criptografar(action);
 
         String url = urlRenneviaIoT + "/PortalRennevia/portal.php?p=" + actionCripto;
 
@@ -395,14 +396,14 @@ public class ServerIoT {
     public String PostScope(String urlRenneviaIoT, String dados) {
 
         String action = "Action=upsScopeSample&json=" + dados;
-        String actionCripto = Criptografia.Criptografar(action);
+        String actionCripto = CriptografiaRennevia.Criptografar(action);
 
         String resposta = PostDataServerIoT(urlRenneviaIoT + "/PortalRennevia/portal.php", actionCripto);
 
         if (resposta.toLowerCase().contains("erro") || resposta.toLowerCase().contains("exception")) {
             return resposta;
         } else {
-            return Criptografia.Descriptografar(resposta);
+            return CriptografiaRennevia.Descriptografar(resposta);
         }
     }
 

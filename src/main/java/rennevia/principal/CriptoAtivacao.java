@@ -19,8 +19,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class CriptoAtivacao 
 {	
@@ -51,8 +50,8 @@ public class CriptoAtivacao
 	        byte[] encryptedData = Encrypt(clearBytes, keyBytes, ivBytes);
 	        
 	        // Codificar com Base64
-	        BASE64Encoder myEncoder = new BASE64Encoder(); 
-	        String dados = myEncoder.encode(encryptedData);
+	        Base64.Encoder myEncoder = Base64.getMimeEncoder(); 
+	        String dados = myEncoder.encodeToString(encryptedData);
 	        System.out.println(dados);
 			
 			return dados;
@@ -80,8 +79,8 @@ public class CriptoAtivacao
 				throws DigestException, IOException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException, InvalidAlgorithmParameterException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeySpecException 
 		{
 			// Decodificar BASE64 conteudo recebido
-			BASE64Decoder myDecoder=new BASE64Decoder();
-			byte[] cipherBytes= myDecoder.decodeBuffer(data);
+			Base64.Decoder myDecoder=Base64.getMimeDecoder();
+			byte[] cipherBytes= myDecoder.decode(data);
 			
 			// Definir propriedades do algoritmo
 			SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");

@@ -1,6 +1,6 @@
 package rennevia.principal;
 
-import Main.Criptografia;
+import rennevia.principal.CriptografiaRennevia;
 
 import rennevia.communication.SNMPVersion;
 import rennevia.communication.ServerIoT;
@@ -113,7 +113,7 @@ public class UpsGerenciado extends Thread {
             String token = "";
 
             if(!token.isEmpty())
-                TOKEN_APP = Criptografia.Descriptografar(token);
+                TOKEN_APP = CriptografiaRennevia.Descriptografar(token);
 
             if (App.DEBUG) {
                 System.err.println("URL >> " + URL_RENNEVIA_IOT);
