@@ -65,7 +65,7 @@ public class LogAplicacaoDAO extends AbstractDao<LogAplicacao> {
 
         }
 
-        qry = unidadeTrabalho.createQuery("from LogAplicacao where dataLog BETWEEN : startDate and :endDate");
+        qry = unidadeTrabalho.createQuery("from LogAplicacao where dataLog BETWEEN :startDate and :endDate");
         qry.setParameter("startDate", dtInicial);
         qry.setParameter("endDate", dtFinal);
 

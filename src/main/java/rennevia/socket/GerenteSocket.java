@@ -28,7 +28,7 @@ public final class GerenteSocket extends GeralSocket {
      * Classes aceitas na leitura das requisições recebidas dos clientes.
      */
     private static final ObjectInputFilter FILTRO_REQUISICAO
-            = ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;engetron.**;!*");
+            = ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;rennevia.**;!*");
 
     /**
      * Propriedade responsável por realizar o controle da aceitação de conexão

@@ -13,7 +13,7 @@ public class Main_2 {
 	/**
 	 * Runs the blocking Init accept loop on a thread named ServiceSocket.
 	 */
-	private static final Runnable servidorSocket = new Runnable() {
+	public static final Runnable servidorSocket = new Runnable() {
 		@Override
 		public void run() {
 			
