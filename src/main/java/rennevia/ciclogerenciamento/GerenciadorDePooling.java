@@ -248,9 +248,9 @@ public class GerenciadorDePooling {
      * Gerencia uma requisicao (fica bloqueado até liberar resultado do comando)
      * @param tarefa
      */
-    public synchronized void realizarTarefa (CCicloGerenciamento tarefa) {
-        // The instance lock is held across the sleeps, so adicionarTarefa and
-        // carregarParametrosShutdown called from other threads wait until this returns.
+    public void realizarTarefa (CCicloGerenciamento tarefa) {
+        // Not synchronized: the worker takes the instance lock (adicionarTarefa,
+        // carregarParametrosShutdown) while this waits for it to finish the task.
         try {
             boolean realizandoTarefa = true;
 

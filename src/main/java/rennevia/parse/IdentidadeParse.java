@@ -65,8 +65,9 @@ public class IdentidadeParse {
 
         } else {
 
-            // Pegar potencia nominal em W e VA
-            String nominalVA = GetPotenciaNominal();
+            // Pegar potencia nominal em W e VA: os dois números de "Potencia nominal: 2.4 Kw 3.0 Kva"
+            Matcher nominal = Pattern.compile(line2, Pattern.CASE_INSENSITIVE).matcher(dadosEntrada);
+            String nominalVA = nominal.find() ? nominal.group(2) + " KW " + nominal.group(3) : "";
 
             // Group 1 is the first number and group 3 an optional second number, which is "" when
             // absent. The first number needs at least two digits to match.

@@ -275,7 +275,7 @@ public class StatusParse {
 
     /**
      * Alarms are combined in the order AL, ALH, ALC with no removal of duplicates. ALH and ALC
-     * bits are mapped through the same table as AL.
+     * bits are mapped through their own tables.
      */
     private DefaultListModel GetAlarmList() {
         
@@ -308,7 +308,7 @@ public class StatusParse {
                 // Parse hexadecimal string into a long
                 hexAlH = Long.parseLong(codeAlH, 16);
                 // Build the alarm list from the flag bits
-                AlHList = ConstantesAlarmes.GetListaAlarmesAl(hexAlH);
+                AlHList = ConstantesAlarmes.GetListaAlarmesAlH((int) hexAlH);
             }
         } catch (NumberFormatException e) {
             // If it fails, only ALH alarms will be absent.
@@ -321,7 +321,7 @@ public class StatusParse {
                 // Parse hexadecimal string into a long
                 hexAlC = Long.parseLong(codeAlC, 16);
                 // Build the alarm list from the flag bits
-                AlCList = ConstantesAlarmes.GetListaAlarmesAl(hexAlC);
+                AlCList = ConstantesAlarmes.GetListaAlarmesAlC((int) hexAlC);
             }
         } catch (NumberFormatException e) {
             // If it fails, only ALC alarms will be absent.

@@ -375,9 +375,10 @@ public class Rs232 {
                 porta = (SerialPort) cp.open("Serial", timeout);
                 porta.notifyOnDataAvailable(true);
                 porta.notifyOnOutputEmpty(true);
-                porta.notifyOnCTS(true);
+                // Um pseudo-terminal não tem linhas de modem: estas chamadas falham sem impedir a abertura.
+                try { porta.notifyOnCTS(true); } catch (IllegalStateException e) { }
                 porta.notifyOnFramingError(true);
-                porta.notifyOnDSR(true);
+                try { porta.notifyOnDSR(true); } catch (IllegalStateException e) { }
                 porta.notifyOnBreakInterrupt(true);
                 porta.notifyOnOverrunError(true);
                 
@@ -525,7 +526,7 @@ public class Rs232 {
         }
         porta.setFlowControlMode(controlFlow);
         
-        porta.setDTR(true);
+        try { porta.setDTR(true); } catch (IllegalStateException e) { }
     }
     
     /**

@@ -84,7 +84,7 @@ public class Requisicao {
                     
                     System.out.println("rennevia.socket.Requisicao.RealizarSolicitacao()");
                     
-                    GerenciadorDePoolingSNMP.getInstance().adicionarTarefa(CCicloGerenciamento.configurarTempoDesligamento);
+                    GerenciadorDePooling.getInstance().adicionarTarefa(CCicloGerenciamento.configurarTempoDesligamento);
                     Debug.getInstance().GravarLog(resposta);
                     break;
 

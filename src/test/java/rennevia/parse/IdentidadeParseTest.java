@@ -20,6 +20,8 @@ public class IdentidadeParseTest {
         assertEquals("1234.5678", id.getNumeroSerie());
         assertEquals("2.10", id.getVersao());
         assertEquals("1010", id.getHardware());
+        assertEquals("2.4", id.getPotenciaNominalW());
+        assertEquals("3.0", id.getPotenciaNominalVA());
     }
 
     @Test
