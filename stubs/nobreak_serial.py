@@ -21,6 +21,8 @@ import argparse
 import json
 import os
 import pty
+import signal
+import sys
 import tty
 
 ESTADO_INICIAL = {
@@ -97,6 +99,7 @@ def main():
     if os.path.lexists(op.porta):
         os.remove(op.porta)
     os.symlink(os.ttyname(escravo), op.porta)
+    signal.signal(signal.SIGTERM, lambda *_: (os.remove(op.porta), sys.exit(0)))
     print("nobreak simulado em %s -> %s" % (op.porta, os.ttyname(escravo)), flush=True)
 
     linha = ""

@@ -11,18 +11,9 @@ import org.json.JSONObject;
 public class NobreakSimulado {
 
     static final File ESTADO = new File("/tmp/rennevia-nobreak.json");
-    private static Process processo;
-
-    public static synchronized void iniciar() throws Exception {
-        if (processo == null) {
-            ESTADO.delete();
-            processo = new ProcessBuilder("python3", "stubs/nobreak_serial.py").redirectErrorStream(true)
-                    .redirectOutput(new File("target/nobreak_serial.log")).start();
-            for (int i = 0; i < 50 && !ESTADO.exists(); i++) {
-                Thread.sleep(100);
-            }
-            Runtime.getRuntime().addShutdownHook(new Thread(() -> processo.destroy()));
-        }
+    public static void iniciar() throws Exception {
+        Substitutos.iniciar("nobreak_serial", "python3", "-u", "stubs/nobreak_serial.py", "--modelo", "DWMM");
+        Substitutos.esperarSaida("nobreak_serial", "nobreak simulado em", 10);
     }
 
     public static synchronized void alterar(String campo, Object valor) throws Exception {

@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import rennevia.db.Conexao;
+import rennevia.ServicoEmTeste;
 import rennevia.dominio.Equipamento;
 import rennevia.dominio.HistoricoFaltas;
 import rennevia.dominio.IdentidadeEquipamento;
@@ -16,8 +16,8 @@ import rennevia.dominio.IdentidadeEquipamento;
 public class ConsultasDAOTest {
 
     @BeforeClass
-    public static void conectar() {
-        Conexao.ObterConexao();
+    public static void conectar() throws Exception {
+        ServicoEmTeste.iniciar();
     }
 
     @Test
