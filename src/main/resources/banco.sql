@@ -375,6 +375,19 @@ insert into Alarme (idAlarme, Descricao, EnviarEmail, Metadado, CodHexa) values
 (33, 'Falha de comunicação', 'S', '', '-1'),
 (34, 'Saída do nobreak desligada', 'S', 'MTD_SAIDA_DESLIGADA', NULL);
 
+-- OIDs de alarme do agente SNMP (valores da tabela de alarmes) e traps: RemoveAlarme 0 levanta o
+-- alarme, 1 o retira (par da mesma linha de Alarme).
+insert into MapaOID (idOID, ValorOID, Metadado, Tipo, UnidadeMedida, UnidadeAbreviada, RemoveAlarme, Descricao, Alarme_idAlarme) values
+(1, '1.3.6.1.4.1.3677.1.1.2.3.24', 'MTD_OID_FALTA_ENERGIA', 'Alarme', '', '', 0, 'Falta de energia', 13),
+(2, '1.3.6.1.2.1.33.1.6.3.2', 'MTD_OID_EM_BATERIA', 'Alarme', '', '', 0, 'Nobreak em bateria', 13),
+(3, '1.3.6.1.4.1.3677.1.1.2.3.27', 'MTD_OID_SAIDA_DESLIGADA', 'Alarme', '', '', 0, 'Saída desligada', 34),
+(4, '1.3.6.1.2.1.33.1.6.3.14', 'MTD_OID_SAIDA_DESLIGADA_UPS', 'Alarme', '', '', 0, 'Saída desligada', 34),
+(5, '1.3.6.1.4.1.3677.1.1.2.3.32', 'MTD_OID_BYPASS_AUTOMATICO', 'Alarme', '', '', 0, 'Bypass automático ativo', 27),
+(6, '1.3.6.1.4.1.3677.1.2.47', 'MTD_TRAP_FALTA_ENERGIA', 'Trap', '', '', 0, 'Falta de energia detectada', 13),
+(7, '1.3.6.1.4.1.3677.1.2.48', 'MTD_TRAP_ENERGIA_RETORNOU', 'Trap', '', '', 1, 'Falta de energia removida', 13),
+(8, '1.3.6.1.4.1.3677.1.2.21', 'MTD_TRAP_SOBRETEMPERATURA', 'Trap', '', '', 0, 'Sobretemperatura detectada', 14),
+(9, '1.3.6.1.4.1.3677.1.2.22', 'MTD_TRAP_TEMPERATURA_NORMAL', 'Trap', '', '', 1, 'Sobretemperatura removida', 14);
+
 -- Pontos dos substitutos desta máquina (stubs/): agente SNMP, nobreak simulado e servidor SMTP.
 insert into AgenteSNMP (idAgenteSNMP, Ip, Porta, comunidadeLeitura, comunidadeEscrita, versaoSnmp, Descricao) values
 (1, '127.0.0.1', 161, 'public', 'private', 0, 'Agente SNMP do nobreak');

@@ -23,6 +23,13 @@ public class Substitutos {
         }
     }
 
+    /** Escreve uma linha de comando na entrada padrão do substituto. */
+    public static void comando(String nome, String linha) throws Exception {
+        Process p = processos.get(nome);
+        p.getOutputStream().write((linha + "\n").getBytes(StandardCharsets.UTF_8));
+        p.getOutputStream().flush();
+    }
+
     public static File log(String nome) {
         return new File("target/" + nome + ".log");
     }

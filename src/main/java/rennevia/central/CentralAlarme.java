@@ -805,6 +805,10 @@ public class CentralAlarme {
 				// Active alarms are matched back to an OID through their stored metadado, which
 				// InsereAlarme takes from MapaOID.
 				MapaOID mapa = MapaOidDAO.GetMapaByIdMetadado(alarmeAtivo.getMetadado());
+				// Alarms with no MapaOID row (the communication failure) are not part of the walk.
+				if (mapa == null) {
+					continue;
+				}
 			
 				// Verificamos agora se o valor da trap recebida existe na lista de Traps que devem ser recebidas (mapa rennevia)
 				if (alarmesRennevia.containsValue(mapa.getValorOID()) && alarmeAtivo.getEquipamento().getIdEquipamento() == Gerenciado.getEquipamentoGerenciado().getIdEquipamento()) {

@@ -745,12 +745,14 @@ public class GerenciadorDePoolingSNMP {
         try{
             int totalFases = 1;
 
+            int fasesEntrada = 1;
+
             // A new map on each call, so keys missing from this cycle's answer do not carry over
             // from the last one.
             pacoteSupervisaoGrandezas = new LinkedHashMap<>();
 
-            // The phase count for every per-phase list, input lists included, comes from this key.
-            // It stays 1 when the key is missing or not numeric.
+            // The phase count for the output lists comes from this key, and the input lists use
+            // the input line count below. Each stays 1 when its key is missing or not numeric.
             if(pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.4.3.0")){
 
                 try{
@@ -771,6 +773,12 @@ public class GerenciadorDePoolingSNMP {
                 String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.3.2.0");
 
                 pacoteSupervisaoGrandezas.put("ENTRADA_TOTAL_FASES",valor);
+
+                try{
+                    fasesEntrada = Integer.parseInt(valor);
+                }catch(Exception e){
+                    e.printStackTrace();
+                }
             }
 
             if(pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.4.3.0")){
@@ -906,13 +914,13 @@ public class GerenciadorDePoolingSNMP {
                 // With 3 phases and values 220, 221, 219 the result is "220;221;219". A missing
                 // middle phase is dropped ("220;219"). A missing last phase leaves a trailing ";"
                 // ("220;221;").
-                for (int i = 1; i <= totalFases; i++) {
+                for (int i = 1; i <= fasesEntrada; i++) {
 
                     if (pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.3.3.1.4." + i)) {
 
                         String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.3.3.1.4." + i);
 
-                        if (i == totalFases)
+                        if (i == fasesEntrada)
                             vetorCorrente += valor;
                         else
                             vetorCorrente += valor + ";";
@@ -920,7 +928,7 @@ public class GerenciadorDePoolingSNMP {
 
                     // The key is written only when the loop reaches the last phase. A phase count
                     // of 0 or less writes no key at all.
-                    if (i == totalFases)
+                    if (i == fasesEntrada)
                         pacoteSupervisaoGrandezas.put("ENTRADA_CORRENTE",vetorCorrente);
                 }
 
@@ -932,19 +940,19 @@ public class GerenciadorDePoolingSNMP {
             try{
                 String vetorTensao = "";
 
-                for (int i = 1; i <= totalFases; i++) {
+                for (int i = 1; i <= fasesEntrada; i++) {
 
                     if (pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.3.3.1.3." + i)) {
 
                         String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.3.3.1.3." + i);
 
-                        if (i == totalFases)
+                        if (i == fasesEntrada)
                             vetorTensao += valor;
                         else
                             vetorTensao += valor + ";";
                     }
 
-                    if (i == totalFases)
+                    if (i == fasesEntrada)
                         pacoteSupervisaoGrandezas.put("ENTRADA_TENSAO",vetorTensao);
                 }
 
@@ -956,19 +964,19 @@ public class GerenciadorDePoolingSNMP {
             try{
                 String vetorFrequencia = "";
 
-                for (int i = 1; i <= totalFases; i++) {
+                for (int i = 1; i <= fasesEntrada; i++) {
 
                     if (pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.3.3.1.2." + i)) {
 
                         String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.3.3.1.2." + i);
 
-                        if (i == totalFases)
+                        if (i == fasesEntrada)
                             vetorFrequencia += valor;
                         else
                             vetorFrequencia += valor + ";";
                     }
 
-                    if (i == totalFases)
+                    if (i == fasesEntrada)
                         pacoteSupervisaoGrandezas.put("ENTRADA_FREQUENCIA",vetorFrequencia);
                 }
 
@@ -980,19 +988,19 @@ public class GerenciadorDePoolingSNMP {
             try{
                 String vetorPotencia = "";
 
-                for (int i = 1; i <= totalFases; i++) {
+                for (int i = 1; i <= fasesEntrada; i++) {
 
                     if (pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.3.3.1.5." + i)) {
 
                         String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.3.3.1.5." + i);
 
-                        if (i == totalFases)
+                        if (i == fasesEntrada)
                             vetorPotencia += valor;
                         else
                             vetorPotencia += valor + ";";
                     }
 
-                    if (i == totalFases)
+                    if (i == fasesEntrada)
                         pacoteSupervisaoGrandezas.put("ENTRADA_POTENCIA",vetorPotencia);
                 }
 

@@ -902,7 +902,7 @@ public class SNMP
                 }
 
                 // check finish
-                finished = CheckWalkFinished(oidRoot, pdu, vb);
+                finished = CheckWalkFinished(oidRoot, response, vb);
                 if (!finished) {
                     this.pacoteOidValor.put(vb.getOid().toString(), vb.getVariable().toString());
                     // Request ID 0 lets the library assign a fresh ID for the next GETNEXT.

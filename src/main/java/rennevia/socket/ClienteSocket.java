@@ -32,7 +32,7 @@ public class ClienteSocket extends GeralSocket {
                 clienteSocket.receberResposta();
                 resposta += clienteSocket.resposta;
             }
-            resposta = resposta.split("<FIM>")[0];
+            resposta = resposta.substring(0, resposta.indexOf("<FIM>"));
         } catch (IOException | ClassNotFoundException ce) {
             resposta = "Erro ao tentar conectar/realiza uma ação no gerente" + ce.getMessage();
         } catch (Exception e) {
