@@ -83,6 +83,8 @@ public class AgenteSnmp implements CommandResponder {
 
     private void carregarTabela(int entrada, int saida) {
         valor("1.3.6.1.2.1.1.1.0", new OctetString("Agente SNMP do nobreak"));
+        valor("1.3.6.1.2.1.1.2.0", new OID("1.3.6.1.4.1.3677"));
+        valor(UPS + "1.1.0", new OctetString("RENNEVIA"));
         valor(UPS + "1.3.0", new OctetString("3.21"));
         valor(UPS + "1.5.0", new OctetString("SNMP.4321"));
         valor(UPS + "2.1.0", new Integer32(2));

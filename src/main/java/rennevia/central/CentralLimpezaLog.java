@@ -4,7 +4,7 @@ import rennevia.dao.ControleLimpezaLogDAO;
 import rennevia.dao.HistoricoAlarmeDAO;
 import rennevia.dao.HistoricoEventosDAO;
 import rennevia.dao.HistoricoFaltasDAO;
-import rennevia.dao.HistoricoStatusDAO;
+import rennevia.dao.HistoricoStatusDwttDAO;
 import rennevia.dao.LogAplicacaoDAO;
 import rennevia.dao.LogEmailEnviadoDAO;
 import rennevia.dao.ParametrosDAO;
@@ -48,7 +48,7 @@ public class CentralLimpezaLog {
     private final HistoricoEventosDAO heDao;
     private final HistoricoFaltasDAO hfDao;
     private final HistoricoAlarmeDAO haDao;
-    private final HistoricoStatusDAO hsDao;
+    private final HistoricoStatusDwttDAO hsDao;
     private final LogEmailEnviadoDAO leeDao;
     
     public CentralLimpezaLog() {
@@ -61,7 +61,7 @@ public class CentralLimpezaLog {
         heDao = new HistoricoEventosDAO();
         hfDao = new HistoricoFaltasDAO();
         haDao = new HistoricoAlarmeDAO();
-        hsDao = new HistoricoStatusDAO();
+        hsDao = new HistoricoStatusDwttDAO();
         leeDao = new LogEmailEnviadoDAO();
     }
     

@@ -5,9 +5,12 @@ import rennevia.com.br.coollection.query.order.Order;
 import rennevia.db.AbstractDao;
 import rennevia.dominio.Equipamento;
 import rennevia.dominio.HistoricoStatusDWTT;
+import rennevia.singleton.Debug;
+import rennevia.singleton.LogApp;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -46,5 +49,28 @@ public class HistoricoStatusDwttDAO extends AbstractDao<HistoricoStatusDWTT>{
         List<HistoricoStatusDWTT> lista = qry.getResultList();
         // Rows come back oldest first by DataColeta.
         return Coollection.from(lista).orderBy("DataColeta", Order.ASC).all();
+    }
+
+    /**
+     * Remove os registros coletados há mais de "dias" dias.
+     */
+    public void LimparHistorico(int dias){
+        int totalExcluidos = 0;
+
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DAY_OF_MONTH, -dias);
+
+        qry = unidadeTrabalho.createQuery("from HistoricoStatusDWTT where dataColeta < :dataHistorico");
+        qry.setParameter("dataHistorico", cal.getTime());
+        List<HistoricoStatusDWTT> lista = qry.getResultList();
+
+        for (HistoricoStatusDWTT log: lista) {
+            if(!this.Remover(log)){
+                Debug.getInstance().GravarLog("Falha ao remover Log de Status. IdLog = " + log.getIdHistoricoStatus());
+            }else{
+                totalExcluidos++;
+            }
+        }
+        LogApp.Gravar("Limpeza de Histórico de Status executada. Total de registros excluidos: " + totalExcluidos);
     }
 }

@@ -1,10 +1,12 @@
 package rennevia.dominio;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for SNMP search settings, not a JPA entity, so nothing here is persisted. PortaSNMP
  * is 0 until set, and no field is checked.
  */
-public class PesquisaSNMP {
+public class PesquisaSNMP implements Serializable {
 
 	private String FaixaInicial;
 	private String FaixaFinal;

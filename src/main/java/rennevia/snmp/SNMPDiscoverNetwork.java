@@ -242,7 +242,13 @@ public class SNMPDiscoverNetwork {
 	
 	private synchronized JSONObject GetSettingsSNMPDefault() {
 		
+		// Perfil padrão: SNMPv1 com as comunidades padrão e os valores iniciais de SendIdentificationPackage.
 		JSONObject defaultSNMP = new JSONObject();
+		defaultSNMP.put( "versao", 0 );
+		defaultSNMP.put( "retry", 1 );
+		defaultSNMP.put( "timeout", 3000 );
+		defaultSNMP.put( "comunidadeLeitura", "public" );
+		defaultSNMP.put( "comunidadeEscrita", "private" );
 		return defaultSNMP;
 	}
 	

@@ -151,6 +151,7 @@ public class Requisicao {
 
                 case RealizarBuscaSNMP:
                     List<PesquisaSNMP> listaPesquisa = (List<PesquisaSNMP>) parametros.get(1);
+                    SNMPDiscoverNetwork.getInstance().setDiscoverStarted();
                     SNMPDiscoverNetwork.getInstance().SearchAdditionalRange(listaPesquisa);
                     resposta = "OK";
                     break;

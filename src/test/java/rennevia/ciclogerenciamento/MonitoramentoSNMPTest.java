@@ -101,6 +101,7 @@ public class MonitoramentoSNMPTest {
     @Test
     public void recarregaAgenteEMudaPortaDeTraps() throws Exception {
         assertEquals("OK", requisitar(TipoSolicitacao.RecarregarConfiguracoesAgenteSNMP));
+        assertEquals("NAO", requisitar(TipoSolicitacao.VerificarShutDownSinalizadoSNMP));
         valor("update Parametros set Valor = '1162' where Metadado = 'PortaReceptorTrap'");
         try {
             assertEquals("", requisitar(TipoSolicitacao.PortaRecepcaoTrapAlterada));

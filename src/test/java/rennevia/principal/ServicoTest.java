@@ -3,7 +3,8 @@ package rennevia.principal;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.net.Socket;
+import java.net.BindException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -27,8 +28,11 @@ public class ServicoTest {
         assertTrue(new File("LogServico/Debug.txt").exists());
         // Valor gravado no banco (o padrão da classe é 15).
         assertEquals(1, ParametrosGerais.getInstance().getPeriodoPersistenciaStatus());
-        try (Socket supsdown = new Socket("localhost", 9020)) {
-            assertTrue(supsdown.isConnected());
+        // O servidor SupsDown escuta na 9020 (sem conectar: uma conexão daqui ocuparia o lugar
+        // dos clientes deste endereço).
+        try (ServerSocket outro = new ServerSocket(9020)) {
+            fail("a porta SupsDown 9020 está livre");
+        } catch (BindException e) {
         }
         String resposta = ClienteSocket.executarRequisicao(new ArrayList<>(Arrays.asList(TipoSolicitacao.AtualizarParametro)));
         assertEquals("Parâmetros atualizados", resposta);
