@@ -53,6 +53,28 @@ public class MonitoramentoSNMPTest {
                 "select h.tensaoEntrada || '|' || h.tensaoSaida from HistoricoStatusDWTT h join Equipamento e on e.idEquipamento = h.Equipamento_idEquipamento where e.NumSerie = 'SNMP.4321' order by h.dataColeta desc limit 1"));
     }
 
+    static String modeloAposRecarregar() throws Exception {
+        assertEquals("OK", requisitar(TipoSolicitacao.RecarregarConfiguracoesAgenteSNMP));
+        return valor("select Modelo from Equipamento where NumSerie = 'SNMP.4321' and Ativo = 'S'");
+    }
+
+    @Test
+    public void modeloPelasFasesEPeloCodigoDeStatus() throws Exception {
+        try {
+            Substitutos.comando(AGENTE, "valor 1.3.6.1.2.1.33.1.3.2.0 i 1");
+            Thread.sleep(500);
+            assertEquals("DWMM", modeloAposRecarregar());
+            Substitutos.comando(AGENTE, "valor 1.3.6.1.4.1.3677.1.1.1.1.0 i 0");
+            Thread.sleep(500);
+            assertEquals("DEMAIS", modeloAposRecarregar());
+        } finally {
+            Substitutos.comando(AGENTE, "valor 1.3.6.1.2.1.33.1.3.2.0 i 3");
+            Substitutos.comando(AGENTE, "valor 1.3.6.1.4.1.3677.1.1.1.1.0 i 1");
+            Thread.sleep(500);
+        }
+        assertEquals("DWTM", modeloAposRecarregar());
+    }
+
     @Test
     public void alarmeDaTabelaEntraESaiPelaVarredura() throws Exception {
         Substitutos.comando(AGENTE, "alarme+ 1.3.6.1.4.1.3677.1.1.2.3.32");

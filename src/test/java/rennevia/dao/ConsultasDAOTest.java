@@ -20,6 +20,17 @@ public class ConsultasDAOTest {
         ServicoEmTeste.iniciar();
     }
 
+    static IdentidadeEquipamento identidade(String serie) {
+        IdentidadeEquipamento id = new IdentidadeEquipamento();
+        id.setNome("NOBREAK DAO");
+        id.setNumeroSerie(serie + System.nanoTime());
+        id.setVersao("1.00");
+        id.setModelo("DWMM");
+        id.setPotenciaNominal("3.0");
+        id.setNumeroFases(1);
+        return id;
+    }
+
     @Test
     public void parametroPorMetadadoExato() {
         ParametrosDAO dao = new ParametrosDAO();
@@ -29,13 +40,7 @@ public class ConsultasDAOTest {
 
     @Test
     public void equipamentoCadastradoUmaVezEAtivo() {
-        IdentidadeEquipamento id = new IdentidadeEquipamento();
-        id.setNome("NOBREAK DAO");
-        id.setNumeroSerie("DAO." + System.nanoTime());
-        id.setVersao("1.00");
-        id.setModelo("DWMM");
-        id.setPotenciaNominal("3.0");
-        id.setNumeroFases(1);
+        IdentidadeEquipamento id = identidade("DAO.");
         EquipamentoDAO dao = new EquipamentoDAO();
         Equipamento novo = dao.VerificaEquipamentoGerenciado(id);
         Equipamento mesmo = dao.VerificaEquipamentoGerenciado(id);
@@ -50,12 +55,7 @@ public class ConsultasDAOTest {
 
     @Test
     public void faltasDaMaisNovaParaMaisAntiga() {
-        IdentidadeEquipamento id = new IdentidadeEquipamento();
-        id.setNome("NOBREAK FALTAS");
-        id.setNumeroSerie("F." + System.nanoTime());
-        id.setVersao("1.00");
-        id.setModelo("DWMM");
-        id.setPotenciaNominal("3.0");
+        IdentidadeEquipamento id = identidade("F.");
         Equipamento equip = new EquipamentoDAO().VerificaEquipamentoGerenciado(id);
         HistoricoFaltasDAO dao = new HistoricoFaltasDAO();
         long agora = System.currentTimeMillis();
