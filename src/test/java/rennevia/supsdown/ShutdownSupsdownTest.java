@@ -57,21 +57,34 @@ public class ShutdownSupsdownTest {
         assertTrue(esperarSaida("cliente_supsdown", "SIGNSHUT;Comando de shutdown disparado manualmente.;", 10));
     }
 
-    @Test
-    public void faltaDeEnergiaDesligaAvisaClientesEMandaEmail() throws Exception {
+    /** Grava os critérios no Shutdown, recarrega-os, põe o nobreak em falta e espera o shutdown. */
+    static void faltaAteDesligar(char porFalta, char porAutonomia) throws Exception {
         SHUTDOWN_LOG.delete();
         Substitutos.marcar("cliente_supsdown");
+        // Falta por mais de 20 s, ou autonomia (45 min no simulado) até 50 min.
+        valor("update Shutdown set porFalta = ?, tempoFalta = 20, porAutonomia = ?, tempoAutonomia = 3000, tempoParaShutdown = 1",
+                String.valueOf(porFalta), String.valueOf(porAutonomia));
+        assertEquals("Parâmetros de ShutDown atualizados.", requisitar(TipoSolicitacao.AtualizarShutDown));
+        assertTrue(esperarSaida("cliente_supsdown", "conectado", 30));
+        NobreakSimulado.alterar("al", "1000");
+        for (int i = 0; i < 90 && !SHUTDOWN_LOG.exists(); i++) {
+            Thread.sleep(1000);
+        }
+        assertEquals("shutdown -h 1", Files.readString(SHUTDOWN_LOG.toPath()).trim());
+        assertEquals("SIM", requisitar(TipoSolicitacao.VerificarShutDownSinalizado));
+    }
+
+    static void voltarEnergia() throws Exception {
+        NobreakSimulado.alterar("al", "0");
+        valor("update Shutdown set porFalta = 'N', porAutonomia = 'N'");
+        requisitar(TipoSolicitacao.AtualizarShutDown);
+    }
+
+    @Test
+    public void faltaDeEnergiaDesligaAvisaClientesEMandaEmail() throws Exception {
         Substitutos.marcar("smtp");
-        valor("update Shutdown set porFalta = 'S', tempoFalta = 20, tempoParaShutdown = 1");
         try {
-            assertEquals("Parâmetros de ShutDown atualizados.", requisitar(TipoSolicitacao.AtualizarShutDown));
-            assertTrue(esperarSaida("cliente_supsdown", "conectado", 30));
-            NobreakSimulado.alterar("al", "1000");
-            for (int i = 0; i < 90 && !SHUTDOWN_LOG.exists(); i++) {
-                Thread.sleep(1000);
-            }
-            assertEquals("shutdown -h 1", Files.readString(SHUTDOWN_LOG.toPath()).trim());
-            assertEquals("SIM", requisitar(TipoSolicitacao.VerificarShutDownSinalizado));
+            faltaAteDesligar('S', 'N');
             assertTrue(esperarSaida("cliente_supsdown", "SIGNSHUT;Falta de energia;", 10));
             // O alarme (EnviarEmail 'S') vai por e-mail e fica no LogEmailEnviado.
             assertTrue(esperarSaida("smtp", "operador@localhost", 30));
@@ -81,9 +94,18 @@ public class ShutdownSupsdownTest {
             assertTrue(Files.readString(SHUTDOWN_LOG.toPath()).contains("shutdown -c"));
             assertTrue(esperarSaida("cliente_supsdown", "CANCEL_SHUTDOWN;", 10));
         } finally {
-            NobreakSimulado.alterar("al", "0");
-            valor("update Shutdown set porFalta = 'N'");
-            requisitar(TipoSolicitacao.AtualizarShutDown);
+            voltarEnergia();
+        }
+    }
+
+    @Test
+    public void autonomiaBaixaDesligaEAvisaClientes() throws Exception {
+        try {
+            faltaAteDesligar('N', 'S');
+            assertTrue(esperarSaida("cliente_supsdown", "SIGNSHUT;Autonomia baixa;", 10));
+            requisitar(TipoSolicitacao.CancelarShutDown);
+        } finally {
+            voltarEnergia();
         }
     }
 
