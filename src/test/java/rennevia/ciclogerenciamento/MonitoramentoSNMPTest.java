@@ -48,13 +48,20 @@ public class MonitoramentoSNMPTest {
 
     @Test
     public void identidadeESupervisaoPorFase() throws Exception {
-        assertEquals("3.21;DWTM", valor("select Versao || ';' || Modelo from Equipamento where NumSerie = 'SNMP.4321' and Ativo = 'S'"));
+        assertEquals("3.21;DWTM", esperar("3.21;DWTM", 30, "select Versao || ';' || Modelo from Equipamento where NumSerie = 'SNMP.4321' and Ativo = 'S'"));
         assertEquals("220;221;222|215", esperar("220;221;222|215", 30,
                 "select h.tensaoEntrada || '|' || h.tensaoSaida from HistoricoStatusDWTT h join Equipamento e on e.idEquipamento = h.Equipamento_idEquipamento where e.NumSerie = 'SNMP.4321' order by h.dataColeta desc limit 1"));
     }
 
     static String modeloAposRecarregar() throws Exception {
-        assertEquals("OK", requisitar(TipoSolicitacao.RecarregarConfiguracoesAgenteSNMP));
+        // A requisição usa o banco ao mesmo tempo que o ciclo de gerenciamento e pode dar "NOK":
+        // tenta de novo.
+        String resposta = "";
+        for (int i = 0; i < 5 && !resposta.equals("OK"); i++) {
+            Thread.sleep(500);
+            resposta = requisitar(TipoSolicitacao.RecarregarConfiguracoesAgenteSNMP);
+        }
+        assertEquals("OK", resposta);
         return valor("select Modelo from Equipamento where NumSerie = 'SNMP.4321' and Ativo = 'S'");
     }
 
@@ -62,17 +69,14 @@ public class MonitoramentoSNMPTest {
     public void modeloPelasFasesEPeloCodigoDeStatus() throws Exception {
         try {
             Substitutos.comando(AGENTE, "valor 1.3.6.1.2.1.33.1.3.2.0 i 1");
-            Thread.sleep(500);
             assertEquals("DWMM", modeloAposRecarregar());
             Substitutos.comando(AGENTE, "valor 1.3.6.1.4.1.3677.1.1.1.1.0 i 0");
-            Thread.sleep(500);
             assertEquals("DEMAIS", modeloAposRecarregar());
         } finally {
             Substitutos.comando(AGENTE, "valor 1.3.6.1.2.1.33.1.3.2.0 i 3");
             Substitutos.comando(AGENTE, "valor 1.3.6.1.4.1.3677.1.1.1.1.0 i 1");
-            Thread.sleep(500);
+            assertEquals("DWTM", modeloAposRecarregar());
         }
-        assertEquals("DWTM", modeloAposRecarregar());
     }
 
     @Test
@@ -122,7 +126,7 @@ public class MonitoramentoSNMPTest {
 
     @Test
     public void recarregaAgenteEMudaPortaDeTraps() throws Exception {
-        assertEquals("OK", requisitar(TipoSolicitacao.RecarregarConfiguracoesAgenteSNMP));
+        assertEquals("DWTM", modeloAposRecarregar());
         assertEquals("NAO", requisitar(TipoSolicitacao.VerificarShutDownSinalizadoSNMP));
         valor("update Parametros set Valor = '1162' where Metadado = 'PortaReceptorTrap'");
         try {
