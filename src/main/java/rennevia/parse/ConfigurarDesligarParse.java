@@ -141,8 +141,8 @@ public class ConfigurarDesligarParse {
             consulta = 4;
             int diferenca = 0;
 
-            // Each pass sends one command and re-reads the time from its reply. The loop has no
-            // pass limit and stops only when the parsed value equals the target.
+            // Each pass sends one command and re-reads the time from its reply. The loop stops when
+            // the parsed value equals the target, or when a reply carries no time.
             while (novoTempoDesligamento != tempoDesligamentoEquipamento) {
 
                 // Commands depend on the difference: 60 or more gives AUMENTA, 0 to 59 gives
@@ -166,9 +166,13 @@ public class ConfigurarDesligarParse {
 
                 String resposta = serialCom.ExecutarComando(comando);
 
-                if (resposta != null && !resposta.isEmpty()) {
+                if (resposta != null && resposta.toUpperCase().contains("<< :")) {
                     dadosEntrada = resposta.toUpperCase();
                     getTempoDesligamentoEquipamento();
+                } else {
+                    // A reply without the time ends the writing; the caller then leaves the menu.
+                    Debug.getInstance().GravarLog("Erro ao atualizar o tempo de desligamento do No-break: resposta sem o tempo.");
+                    return;
                 }
             }
 

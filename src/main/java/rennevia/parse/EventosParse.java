@@ -3,8 +3,8 @@ package rennevia.parse;
 import rennevia.dominio.Evento;
 import rennevia.singleton.Debug;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import javax.swing.JScrollPane;
@@ -86,9 +86,9 @@ public class EventosParse {
                     // Criar uma instância de evento e popular a lista. 
                     evento = new Evento();
                     evento.setDescricao(tabela[linha][0]);
-                    // Date(String) uses Date.parse, and text it cannot read throws
-                    // IllegalArgumentException into the catch.
-                    evento.setDataEvento(new Date(data));
+                    // The device writes dd/MM/yy; text that does not parse throws
+                    // ParseException into the catch.
+                    evento.setDataEvento(new SimpleDateFormat("dd/MM/yy HH:mm:ss").parse(data));
                     listaEventos.add(evento);
 
                     // Skips the time field and the empty fourth field.
@@ -165,7 +165,7 @@ public class EventosParse {
                     coluna++;
                     data += vetorDados[coluna].trim();
 
-                    evento.setDataEvento(new Date(data));
+                    evento.setDataEvento(new SimpleDateFormat("dd/MM/yy HH:mm:ss").parse(data));
                     coluna += 2;
 
                     listaEventos.add(evento);

@@ -158,7 +158,7 @@ public class IdentidadeParse {
         // Testa situações onde o retorno possui o 'potencia nominal'.
         if (mat.find() && mat.groupCount() == 3) {
             return mat.group(3);
-        } else if (modelo.equals("VOLT")) {
+        } else if (modelo.equals("VOLT") && dadosEntrada.contains("VOLT ") && dadosEntrada.contains(" 60HZ")) {
             // This takes the text between "VOLT " and " 60HZ", e.g. "VOLT 1400 60HZ" gives "1400".
             indice1 = dadosEntrada.indexOf("VOLT ");
             indice2 = dadosEntrada.indexOf(" 60HZ");
@@ -184,9 +184,9 @@ public class IdentidadeParse {
         Pattern pat = Pattern.compile(line5, Pattern.CASE_INSENSITIVE);
         Matcher mat = pat.matcher(dadosEntrada);
         
-        // Testa situações onde o retorno possui o 'hardware'.
+        // Testa situações onde o retorno possui o 'hardware'; a forma curta "Hw" o traz no grupo 4.
         if (mat.find() && mat.groupCount() > 1) {
-            return mat.group(1);
+            return mat.group(1) != null ? mat.group(1) : mat.group(4);
         } else {
             return "";
         }

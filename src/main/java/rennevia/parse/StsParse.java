@@ -130,7 +130,13 @@ public class StsParse {
 
             String[] vetorSTS = limpa.split(";");
 
-            VALORCHECKSUM = Integer.parseInt(vetorSTS[8].trim());
+            // A truncated frame, or one whose checksum is not a number, is not processed.
+            try {
+                VALORCHECKSUM = Integer.parseInt(vetorSTS[8].trim());
+            } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                Debug.getInstance().GravarLog("Não foi possível procesar o status: \n" + dadosEntrada);
+                return false;
+            }
 
             for (i = 0; i <= 7; i++) {
                 try {
@@ -661,9 +667,9 @@ public class StsParse {
     }
 
     /**
-     * The cases here match bare numbers. If none matches, P_VAZIO_127 keeps its current value,
-     * which is 0 on a new instance, and P_vazio takes that value. Only the 127 V no-load value is
-     * ever used.
+     * The cases match the rating without its " VA" suffix. If none matches, P_VAZIO_127 keeps
+     * its current value, which is 0 on a new instance, and P_vazio takes that value. Only the
+     * 127 V no-load value is ever used.
      */
     private void SetParametros() {
 
@@ -671,7 +677,7 @@ public class StsParse {
 
         I_BAT_REF = new int[]{14, 22, 44, 89, 264, 401};
 
-        switch (potencia) {
+        switch (potencia.replace(" VA", "")) {
             case "700":
                 P_VAZIO_127 = 35;
                 P_VAZIO_220 = 30;

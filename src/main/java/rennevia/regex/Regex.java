@@ -5,7 +5,7 @@ public class Regex
     /**
      * Potencia Nominal.
      */
-    public final static String regexPotenciaNominal = "\\s*(\\d+\\.?\\d+)\\s*(\\w*)\\s*(\\d*\\.?\\d*)\\s*(\\w*)";
+    public final static String regexPotenciaNominal = "\\s*(\\d+\\.?\\d*)\\s*(\\w*)\\s*(\\d*\\.?\\d*)\\s*(\\w*)";
 
     /**
      * Regex IPV4

@@ -339,7 +339,7 @@ public class Rs232 {
         try {
             if (AbrirPortaSerial()) {
                 
-                dormir = mapaDormir.get(comandoAplicacao);
+                dormir = mapaDormir.getOrDefault(comandoAplicacao, 2000);
                 System.out.println("Executando comando: '" + comandoAplicacao.trim() + "'");
                 Debug.getInstance().GravarLog("Executando comando: '" + comandoAplicacao.trim() + "'");
                 resposta = executarComandoPrompt(comandoAplicacao);

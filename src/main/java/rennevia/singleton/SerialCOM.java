@@ -143,19 +143,19 @@ public class SerialCOM {
         resposta = null;
         if (AbrePortaSerial() && !comandoAplicacao.equals("SAIRMENU")) {
             // The delay is looked up before the VOLT suffix is added because mapaDormir has no
-            // VOLT keys. A command missing from mapaDormir unboxes null and throws
-            // NullPointerException.
-            dormir = mapaDormir.get(comandoAplicacao);
+            // VOLT keys. A command missing from mapaDormir waits 2000 ms.
+            dormir = mapaDormir.getOrDefault(comandoAplicacao, 2000);
             comandoAplicacao = isVolt ? comandoAplicacao + "VOLT" : comandoAplicacao;
             // With isVolt set, only DESLIGAR, EVENTOS, IDENTIDADE, LIGAR, STATUS and
-            // DESLIGARMENOSR have a VOLT entry; any other command yields a null Comando.
+            // DESLIGARMENOSR have a VOLT entry; any other command yields a null Comando, and
+            // nothing is sent.
             Comando = mapaComandos.get(comandoAplicacao);
             tratarComandoDesligarMenosR(comandoAplicacao);
-            resposta = Executar();
+            resposta = (Comando != null) ? Executar() : null;
         } else if (comandoAplicacao.equals("SAIRMENU")) {
             sairMenu();
         }
-        return resposta != "";
+        return resposta != null && !resposta.isEmpty();
     }
 
     public void AvaliarConteudoSerial() {
@@ -201,9 +201,8 @@ public class SerialCOM {
                     throw new IOException();
                 }
             }
-            AbrePortaSerial();
             // The result reflects whether the port was opened, not a reply from the equipment.
-            comunicacaoOk = isComunicaoEstabelecida();
+            comunicacaoOk = AbrePortaSerial() && isComunicaoEstabelecida();
         } catch (Exception ex) {
             Debug.getInstance().GravarLog("Erro de leitura/escrita na porta serial.", Funcoes.tratarExcessao(ex));
             comunicacaoOk = false;
@@ -490,16 +489,20 @@ public class SerialCOM {
         try {
             String verifica = "";
 
+            BufferLeitura = new StringBuffer();
             DadosLidos = "";
             Saida.write(27);
 
             verifica = LerDados();
-            // Each ESC backs out one menu level until the "S>" prompt appears.
+            // Each ESC backs out one menu level until the "S>" prompt appears; a reply with
+            // neither the prompt nor the "[ ESC ]" footer ends the attempt.
             while (!verifica.endsWith("S>")) {
                 if (verifica.trim().contains("[ ESC ]")) {
                     DadosLidos = "";
                     Saida.write(27);
                     verifica = LerDados();
+                } else {
+                    break;
                 }
             }
         } catch (IOException ex) {

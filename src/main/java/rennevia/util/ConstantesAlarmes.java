@@ -74,7 +74,7 @@ public class ConstantesAlarmes {
             case "00000080":
                 return "SOBRETENSÃO DE SAÍDA";
             case "00000100":
-                return "SUBTENSÃO DE SAÍDA";
+                return "SUBTENSÃO DE ENTRADA";
             case "00000200":
                 return "SUBTENSÃO DE BATERIA";
             case "00000400":

@@ -197,8 +197,9 @@ public class SerialLeituraEscrita {
             this.portaAberta = true;
 
         } catch (Exception e) {
-            // The flags are cleared before rethrowing, so ExecutaComando(String, int) sees portaOK
-            // false and sends nothing.
+            // The flags are cleared and a port already opened is closed before rethrowing, so
+            // ExecutaComando(String, int) sees portaOK false and sends nothing.
+            FecharCom();
             this.portaOK = false;
             Debug.getInstance().GravarLog("Erro ao estabelecer comunicação.", Funcoes.tratarExcessao(e));
             this.portaAberta = false;
@@ -336,11 +337,11 @@ public class SerialLeituraEscrita {
                     Debug.getInstance().GravarLog("Erro de leitura na serial", Funcoes.tratarExcessao(ioe));
                 }
             }
-            // dadosLidos changes only for a complete reply. Otherwise it keeps the previous reply,
-            // or null if there was none.
+            // dadosLidos always takes what was read, so an incomplete reply fails the "S>" check
+            // instead of leaving the previous reply in place.
+            this.dadosLidos = bufferLeitura.toString();
             if (bufferLeitura.toString().endsWith("S>")) {
                 this.processou = true;
-                this.dadosLidos = bufferLeitura.toString();
             }
 
         } catch (IOException e) {
@@ -351,7 +352,7 @@ public class SerialLeituraEscrita {
 
     /**
      * Uses the command set by StatusEquipamento and the similar methods, and does not open the
-     * port. dadosLidos must already be non-null, or endsWith throws. Makes up to 3 attempts.
+     * port. Makes up to 3 attempts.
      */
     public String ExecutaComando() throws Exception {
 
@@ -406,6 +407,8 @@ public class SerialLeituraEscrita {
                     }
                 }
             }
+            // Freed whether the port failed to open or every attempt failed.
+            this.ocupado = false;
         }
         return this.dadosLidos;
     }

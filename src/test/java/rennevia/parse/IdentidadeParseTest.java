@@ -31,6 +31,12 @@ public class IdentidadeParseTest {
         assertEquals(3, id.getNumeroFases());
     }
 
+    @Test
+    public void hardwareNaFormaCurta() {
+        IdentidadeEquipamento id = new IdentidadeParse(IDENTIDADE.replace("Hardware 1010 DWMM 60HZ.", "Hw 1010 220 DWMM 60HZ")).GetIdentidade();
+        assertEquals("1010", id.getHardware());
+    }
+
     @Test(expected = StringIndexOutOfBoundsException.class)
     public void respostaSemIdentidadeFalha() {
         new IdentidadeParse("comando invalido\r\nS>");

@@ -49,4 +49,11 @@ public class StsParseTest {
         assertFalse(parse.isStatusValido());
         assertNull(parse.getStatus());
     }
+
+    @Test
+    public void quadroTruncadoDescartaStatus() {
+        StsParse parse = sts("120;200;300");
+        assertFalse(parse.isStatusValido());
+        assertNull(parse.getStatus());
+    }
 }
