@@ -212,10 +212,10 @@ public class CentralEmail
                 messageBodyPart = new MimeBodyPart();
                 DataSource source = new FileDataSource(pathAnexo);
                 messageBodyPart.setDataHandler(new DataHandler(source));
-                messageBodyPart.setFileName(pathAnexo);
+                messageBodyPart.setFileName(source.getName());
                 multipart.addBodyPart(messageBodyPart);
             }
-            message.setContent(multipart, FormatoMensagem);
+            message.setContent(multipart);
         }
     }
 

@@ -18,6 +18,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Classe controladora para persistência dos eventos gerados pelos equipamentos
@@ -200,7 +201,7 @@ public class CentralEventos
         boolean existe = false;
         for (HistoricoEventos hist : listaEventosBD)
         {
-            if (hist.getDescricao().equals(evento.getDescricao()) && hist.getDataEvento().equals(evento.getDataEvento()))
+            if (hist.getDescricao().equals(evento.getDescricao()) && Objects.equals(hist.getDataEvento(), evento.getDataEvento()))
             {
                 existe = true;
                 break;

@@ -451,7 +451,7 @@ public class CentralHistorico {
 		
 		// The hardware string is matched by substring, so any hardware text containing one of
 		// these codes counts.
-		String hardware = EquipGerenciado.getHardware();
+		String hardware = EquipGerenciado != null ? EquipGerenciado.getHardware() : "";
 		boolean hardwareSPW = false;
 		if(hardware.contains("887") || hardware.contains("888") || hardware.contains("973") || hardware.contains("974")
 				|| hardware.contains("975")){
@@ -459,7 +459,7 @@ public class CentralHistorico {
 		}
 		
 		// Ajuste da tensao de entrada conforme a posicao da chave seletora
-		if(EquipGerenciado.getModelo().equals("SAFESERVER") && hardwareSPW){
+		if(hardwareSPW && EquipGerenciado.getModelo().equals("SAFESERVER")){
 			int chaveSeletora = 110;
 			String vi = StatusEquip.getTensaoEntrada();
 			float viCalculada = 0f;
@@ -486,17 +486,17 @@ public class CentralHistorico {
 					// Output voltage consistent with the switch position means the input reading
 					// is used as is. Otherwise the input is recomputed from the output and the
 					// load fraction poW/pnVa. Example: switch 110, output 220, poW 100, pnVa 1000
-					// gives 220 * (55 + 50) / 100 = 231.0.
+					// gives 220 * (55 + 0.5) / 100 = 122.1.
 					if(chaveSeletora == 110 && voLida <= 150f || chaveSeletora == 220 && voLida >= 150f){
 						historico.setTensaoEntrada(StatusEquip.getTensaoEntrada());
 					}else{
 						boolean ajustarCorrentePotencia = false;
 						if(chaveSeletora == 110 && voLida > 150f){
-							viCalculada = voLida * (REL_ESPIRA_SPW_110_220 + REGULACAO_SPW * poW * 100f / pnVa) / 100f;
+							viCalculada = voLida * (REL_ESPIRA_SPW_110_220 + REGULACAO_SPW * poW / pnVa) / 100f;
 							historico.setTensaoEntrada(formatterCasaDecimal.format(viCalculada).replace(',', '.'));
 							ajustarCorrentePotencia = true;
 						}else if(chaveSeletora == 220 && voLida < 150f){
-							viCalculada = voLida * (REL_ESPIRA_SPW_220_110 + REGULACAO_SPW * poW * 100f / pnVa) / 100f;
+							viCalculada = voLida * (REL_ESPIRA_SPW_220_110 + REGULACAO_SPW * poW / pnVa) / 100f;
 							historico.setTensaoEntrada(formatterCasaDecimal.format(viCalculada).replace(',', '.'));
 							ajustarCorrentePotencia = true;
 						}else{

@@ -27,13 +27,12 @@ public class EquipamentoDAO extends AbstractDao<Equipamento> {
 
         // Caso não seja encontrado o equipamento na lista, e inserido
         if (busca == null) {
-            // Inserir returns -1 when the save fails, and that -1 is then used as the active id
-            // below.
+            // Inserir returns -1 when the save fails; the stored equipment then stay as they are.
             int novoEquipamento = Inserir(identEquip);
 
             //Realiza a troca do equipamento ja inserido
             // Se houver mais de um, os demais serao desativados
-            if (lista.size() > 0) {
+            if (lista.size() > 0 && novoEquipamento != -1) {
                 DesativarEquipamento(lista, novoEquipamento);
             }
 
@@ -63,7 +62,7 @@ public class EquipamentoDAO extends AbstractDao<Equipamento> {
 
             //Realiza a troca do equipamento ja inserido
             // Se houver mais de um, os demais serao desativados
-            if (lista.size() > 0) {
+            if (lista.size() > 0 && novoEquipamento != -1) {
                 DesativarEquipamento(lista, novoEquipamento);
             }
 
@@ -141,8 +140,9 @@ public class EquipamentoDAO extends AbstractDao<Equipamento> {
         novo.setHardware(obj.getHardware());
 
         try {
-            SalvarAtualizar(novo);
-            retorno = novo.getIdEquipamento();
+            if (SalvarAtualizar(novo)) {
+                retorno = novo.getIdEquipamento();
+            }
         } catch (Exception e) {
             Roolback();
             Debug.getInstance().GravarLog("Erro ao inserir novo equipamento. Descricao =  " + novo.getDescricao() + ". ", e);
@@ -174,8 +174,9 @@ public class EquipamentoDAO extends AbstractDao<Equipamento> {
         novo.setHardware(obj.getHardware());
 
         try {
-            SalvarAtualizar(novo);
-            retorno = novo.getIdEquipamento();
+            if (SalvarAtualizar(novo)) {
+                retorno = novo.getIdEquipamento();
+            }
         } catch (Exception e) {
             Roolback();
             Debug.getInstance().GravarLog("Erro ao inserir novo equipamento. Descricao =  " + novo.getDescricao() + ". ", e);

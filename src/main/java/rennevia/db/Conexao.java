@@ -61,8 +61,9 @@ public class Conexao {
     }
 
     public static EntityManager ObterConexao() {
-        // The first call creates the manager; later calls return the same instance.
-        if (gerenciadorEntidade == null) {
+        // The first call creates the manager; later calls return the same instance while it is
+        // open, and a new one once Fechar or FecharTransacao has closed it.
+        if (gerenciadorEntidade == null || !gerenciadorEntidade.isOpen()) {
             Conexao();           
         }       
         return gerenciadorEntidade;

@@ -96,7 +96,7 @@ public class Shutdown extends ClasseBase implements Serializable {
     private boolean atualizarTempoDesligamento;
 
     @Transient
-    private boolean faltaEnergia;
+    private volatile boolean faltaEnergia;
     
     @Column(name = "portaSupsdown", nullable = false)
     private int PortaSupsdown;
@@ -258,8 +258,9 @@ public class Shutdown extends ClasseBase implements Serializable {
         // Atualiza tempo de contagem por falta de energia
         if (statusEquipamento.getAlarmList().contains("FALTA DE ENERGIA")) {
             if (!faltaEnergia) {
-                // faltaEnergia is set to true inside the counter thread, not here. The guard only
-                // stops new threads once that thread has started running.
+                // faltaEnergia is set to true here, before the counter thread starts, so the next
+                // pass does not start a second counter.
+                faltaEnergia = true;
                 new Thread(contadorFaltadeEnergia).start();
             }
         } else if (tempoFaltaEnergia != 0) {   // Não está em falta, zera contador
@@ -339,7 +340,7 @@ public class Shutdown extends ClasseBase implements Serializable {
 
     public void gerenciarTempoDesligamentoEquipamento(int tempoDesligamento) {
         // grava na base somente se o tempo de desligamento for diferente
-        if ((tempoDesligamento != this.TempoDesligamentoEquipamento) && (this.TempoDesligamentoEquipamento > 0)) {
+        if ((tempoDesligamento != this.TempoDesligamentoEquipamento) && (this.TempoDesligamentoEquipamento >= 0)) {
             // Values under 10 are raised to 10, so the stored value (input minus 10) is never
             // negative. For example, 45 stores 35, and 5 stores 0 and sets
             // atualizarTempoDesligamento.
@@ -474,8 +475,8 @@ public class Shutdown extends ClasseBase implements Serializable {
 
     private void executaScriptLinux(String command) throws IOException {
         ArrayList<String> commands = new ArrayList<String>();
-        // Goes through bash -c so the configured path may carry arguments. Only stdout is read,
-        // and reading ends when the process closes it.
+        // Goes through bash -c so the configured path may carry arguments. Stderr is merged into
+        // stdout, which is read until the process closes it.
         commands.add("/bin/bash");
         commands.add("-c");
         commands.add(command);
@@ -484,6 +485,7 @@ public class Shutdown extends ClasseBase implements Serializable {
 
         try {
             ProcessBuilder p = new ProcessBuilder(commands);
+            p.redirectErrorStream(true);
             Process process = p.start();
 
             InputStream is = process.getInputStream();
@@ -514,6 +516,7 @@ public class Shutdown extends ClasseBase implements Serializable {
 
         try {
             ProcessBuilder p = new ProcessBuilder(commands);
+            p.redirectErrorStream(true);
             Process process = p.start();
 
             InputStream is = process.getInputStream();
@@ -620,7 +623,6 @@ public class Shutdown extends ClasseBase implements Serializable {
                 // reports 5, 10, 15.
                 int tempoContador = tempoGerenciamento * 1000;
                 int tempoFaltaEnergia = 0;
-                faltaEnergia = true;
                 while (faltaEnergia) {
                     Thread.sleep(tempoContador);
                     tempoFaltaEnergia += tempoGerenciamento;

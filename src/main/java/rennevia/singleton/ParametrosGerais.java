@@ -55,7 +55,7 @@ public final class ParametrosGerais
     /**
      * Usar esta função para fazer a recarga do valor dos parâmetros após uma atualização.
      */
-    public static void Recarregar()
+    public synchronized static void Recarregar()
     {
         // Callers that kept the previous instance go on seeing its old values.
         _instance = new ParametrosGerais();

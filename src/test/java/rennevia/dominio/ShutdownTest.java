@@ -49,6 +49,15 @@ public class ShutdownTest {
         assertTrue(s.isShutdownSinalizado());
     }
 
+    @Test(timeout = 30000)
+    public void scriptComMuitaSaidaDeErroNaoImpedeOShutdown() {
+        Shutdown s = shutdown('S', 'N');
+        s.setExecutarAplicativos('S');
+        s.setCaminhoAplicativo("head -c 200000 /dev/zero >&2");
+        s.VerificarShutdownSNMP(1, 6);
+        assertTrue(s.isShutdownSinalizado());
+    }
+
     @Test
     public void semCriterioNaoDesliga() {
         Shutdown s = shutdown('N', 'N');
