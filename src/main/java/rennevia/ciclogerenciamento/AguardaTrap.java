@@ -11,8 +11,8 @@ import java.io.IOException;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Semaphore;
 
 import org.snmp4j.CommandResponder;
@@ -25,11 +25,13 @@ import org.snmp4j.TransportMapping;
 import org.snmp4j.mp.MPv1;
 import org.snmp4j.mp.MPv2c;
 import org.snmp4j.mp.MPv3;
+import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.security.SecurityModels;
 import org.snmp4j.security.SecurityProtocols;
 import org.snmp4j.security.USM;
 import org.snmp4j.smi.Address;
 import org.snmp4j.smi.GenericAddress;
+import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.TcpAddress;
 import org.snmp4j.smi.UdpAddress;
@@ -49,7 +51,7 @@ public class AguardaTrap {
     private boolean DEBUG = false;
     private final int DELAY = 10000;
     
-    private boolean estaEmExecucao;
+    private volatile boolean estaEmExecucao;
     private Queue<PDUv1> filaTrapsRecebidas;
     private Semaphore semaforoCaixa;
     private Semaphore semaforoRecebimentoTraps;
@@ -117,7 +119,7 @@ public class AguardaTrap {
         // The flag, queue and semaphores are set before the threads start, so both threads see
         // them when they begin.
         estaEmExecucao = true;  
-        filaTrapsRecebidas = new LinkedList<>();  
+        filaTrapsRecebidas = new ConcurrentLinkedQueue<>();  
         semaforoCaixa = new Semaphore(1);
         semaforoRecebimentoTraps = new Semaphore(1);
         
@@ -365,6 +367,8 @@ public class AguardaTrap {
                                 System.err.println( "PSO: Porta "+PortaTrap+" em uso." );
                             }
                             Debug.getInstance().GravarLog("Gerenciador de Traps não iniciado. Porta de escuta de Trap (" + PortaTrap + ") está em uso.");
+                            // Stops the threads of the failed attempt; the next one creates its own.
+                            if (threadPool != null) threadPool.stop();
                             Thread.sleep(5000); //Espera o fechamento da porta.
                         }//end - try/catch
                         
@@ -416,7 +420,15 @@ public class AguardaTrap {
                         // and dropped.
                         if( PDU.V1TRAP == pdu.getType() || -89 == pdu.getType() ) {
                             
-                            PDUv1 pduTrap = (PDUv1) pdu;
+                            PDUv1 pduTrap;
+                            if( pdu instanceof PDUv1 ) {
+                                pduTrap = (PDUv1) pdu;
+                            } else {
+                                // Notificação v2c: o OID da trap (snmpTrapOID.0) faz o papel do enterprise do v1.
+                                pduTrap = new PDUv1();
+                                pduTrap.setEnterprise((OID) pdu.getVariable(SnmpConstants.snmpTrapOID));
+                                pduTrap.addAll(pdu.getVariableBindings());
+                            }
                             
                             if(DEBUG) System.out.println("ODI Enterprise: " + pduTrap.getEnterprise().toDottedString());
                             Enfileirar(pduTrap);

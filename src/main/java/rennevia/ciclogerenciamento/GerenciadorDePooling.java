@@ -30,11 +30,11 @@ import rennevia.util.Funcoes;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Semaphore;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -191,7 +191,7 @@ public class GerenciadorDePooling {
         estaEmExecucao = true;
         
         statusRequisicao = CEtapaRequisicao.liberado;
-        filaGerenciamento = new LinkedList<>();
+        filaGerenciamento = new ConcurrentLinkedQueue<>();
         semaforoCaixa = new Semaphore(1);
         
         new Thread(gerenciadorFila).start();
@@ -942,8 +942,10 @@ public class GerenciadorDePooling {
      */
     public String recarregarConfiguracoesSerial() {
 
-        // Runs on the caller's thread, outside the task queue and its semaphore. The identity
-        // result is not checked, so the success text is returned whenever nothing throws.
+        // Runs on the caller's thread, outside the task queue, but holds its semaphore so the
+        // port is not replaced under a running task. The identity result is not checked, so the
+        // success text is returned whenever nothing throws.
+        semaforoCaixa.acquireUninterruptibly();
         try {
             serialCOM.fechaConexao();
             serialCOM = null;
@@ -954,6 +956,8 @@ public class GerenciadorDePooling {
             return "Configurações recarregadas com sucesso!";
         } catch (Exception e) {
             return e.getMessage();
+        } finally {
+            semaforoCaixa.release();
         }
     }
 }

@@ -27,12 +27,12 @@ import rennevia.util.Funcoes;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Semaphore;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -75,6 +75,8 @@ public class GerenciadorDePoolingSNMP {
     private String respostaRequisicao;
 
     private CEtapaRequisicao statusRequisicao;
+
+    private CCicloGerenciamento tarefaRequisitada;
 
     /*
      * Variaveis utilizadas para controlar falta de energia.
@@ -176,7 +178,7 @@ public class GerenciadorDePoolingSNMP {
 
         statusRequisicao = CEtapaRequisicao.liberado;
 
-        filaGerenciamento = new LinkedList<>();
+        filaGerenciamento = new ConcurrentLinkedQueue<>();
 
         semaforoCaixa = new Semaphore(1);
 
@@ -306,11 +308,11 @@ public class GerenciadorDePoolingSNMP {
 
     /**
      * Puts the task in the queue and blocks in 5 s steps until statusRequisicao reaches
-     * finalizada. The method is synchronized, so the monitor stays held during the sleeps. Other
-     * threads calling adicionarTarefa or the traps wait until it returns. Any exception, including
-     * interruption, ends the wait without logging.
+     * finalizada, which executarCaixa sets once a task of that kind has run. Not synchronized, so
+     * other threads calling adicionarTarefa or the traps are not held during the sleeps. Any
+     * exception, including interruption, ends the wait without logging.
      */
-    public synchronized void realizarTarefa(CCicloGerenciamento tarefa){
+    public void realizarTarefa(CCicloGerenciamento tarefa){
 
         /*
          * Adiciona a tarefa na FILA quando a requisicao esta liberada e
@@ -327,6 +329,7 @@ public class GerenciadorDePoolingSNMP {
                 switch(statusRequisicao){
 
                     case liberado:
+                        tarefaRequisitada = tarefa;
                         statusRequisicao = CEtapaRequisicao.naFila;
                         adicionarTarefa(tarefa);
                         break;
@@ -1243,7 +1246,16 @@ public class GerenciadorDePoolingSNMP {
                 }
             }
 
-            // The tables are read only when the count at this key is positive. An unparseable
+            // The UPS-MIB count is added, so either MIB's alarms lead to the tables.
+            if(pacoteGrandezas.containsKey("1.3.6.1.2.1.33.1.6.1.0")) {
+                try{
+                    totalAlarme += Integer.parseInt(pacoteGrandezas.get("1.3.6.1.2.1.33.1.6.1.0"));
+                }catch(Exception e){
+                    System.out.println("Falha ao converter total de alarmes UPS MIB. " +e.getMessage());
+                }
+            }
+
+            // The tables are read only when the alarm count is positive. An unparseable
             // count counts as 0, which gives "L".
             if(totalAlarme > 0){
 
@@ -1462,6 +1474,9 @@ public class GerenciadorDePoolingSNMP {
     private void reinicarTimer() {
         try {
 
+            // A pending timer is cancelled first, so only the newest one queues the next cycle.
+            if (timer != null)
+                timer.cancel();
             timer = new Timer("PoolingTemporizadorSNMP");
 
             timer.scheduleAtFixedRate(new TimerTask() {
@@ -1718,6 +1733,9 @@ public class GerenciadorDePoolingSNMP {
             System.out.println(e.getMessage());
 
         }finally{
+
+            if(tarefa == tarefaRequisitada && statusRequisicao == CEtapaRequisicao.naFila)
+                statusRequisicao = CEtapaRequisicao.finalizada;
 
             try{
 

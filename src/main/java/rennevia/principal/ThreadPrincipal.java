@@ -8,10 +8,10 @@ import rennevia.util.App;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 import java.util.Timer;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Semaphore;
 
 import org.json.JSONArray;
@@ -68,7 +68,7 @@ public class ThreadPrincipal
 	public void iniciarGerenciamento()
 	{
 		this.estaEmExecucao = true;
-		this.filaGerenciamento = new LinkedList<>();
+		this.filaGerenciamento = new ConcurrentLinkedQueue<>();
 		ListaNobreakMonitorados = new JSONArray();
 		ThreadPrincipal.listaThreadsCriadas = new ArrayList<>();
 		this.semaforoCaixa = new Semaphore(1);
@@ -331,6 +331,12 @@ public class ThreadPrincipal
 				case VerificarInternet:
 				{
 					this.VerificarConexaoInternet();
+					break;
+				}
+				case GerenciarEquipamento:
+				{
+					if( this.TOKEN_APP != null && !this.TOKEN_APP.isEmpty() )
+						GerenciarEquipamentos();
 					break;
 				}
 				case RecarregarConfiguracoesSNMP:

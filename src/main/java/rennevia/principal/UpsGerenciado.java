@@ -626,7 +626,7 @@ public class UpsGerenciado extends Thread {
                 if (flag == 1) {
                     ColetarFaltasEnergia(numSerie, fabricante);
 
-                    agenteDeEscrita.SetFlagFaltas();
+                    agente.SetFlagFaltas();
 
                     agenteDeEscrita = null; // destroi
 
@@ -662,7 +662,7 @@ public class UpsGerenciado extends Thread {
                 if (flag == 1) {
                     ColetarEventos(numSerie, fabricante);
 
-                    agenteDeEscrita.SetFlagEventos();
+                    agente.SetFlagEventos();
 
                     agenteDeEscrita = null; // destroi
 

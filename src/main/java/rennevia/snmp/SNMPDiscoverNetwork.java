@@ -259,6 +259,7 @@ public class SNMPDiscoverNetwork {
 	
 	private void SendIdentificationPackage(InetAddress addr, boolean broadcast, int portaComunicacao) {
 		
+		Snmp snmp = null;
 		try {
 			
 			int versao = 0;
@@ -279,7 +280,7 @@ public class SNMPDiscoverNetwork {
 			 */
 			TransportMapping<? extends Address> transport = new DefaultUdpTransportMapping();
 			// One UDP transport and Snmp session serve every profile for this address.
-			Snmp snmp = new Snmp( transport );
+			snmp = new Snmp( transport );
 			transport.listen();
 			PDU pdu = null;
 			
@@ -348,7 +349,7 @@ public class SNMPDiscoverNetwork {
 				pdu.setType( PDU.GET );
 
 				// cria o Listener... É chamado toda vez que um pacote é recebido.
-				MyResponseListener listener = new MyResponseListener( perfil );
+				MyResponseListener listener = new MyResponseListener( perfil, broadcast );
 
 					if( versao == 0 || versao == 1 ){
 						snmp.send( pdu, GetTarget( comunidadeLeitura, addr.getHostAddress(), portaComunicacao, versao, retry, timeout ), null, listener );// versao 1 e 2
@@ -385,7 +386,7 @@ public class SNMPDiscoverNetwork {
 			/*
 			 * FINALIZA O RECURSOS UTILIZADOS PARA A PESQUISA
 			 */
-			transport.close();
+			snmp.close();
 			transport = null;
 			MyResponseListener listener = null;
 			snmp = null;
@@ -397,6 +398,11 @@ public class SNMPDiscoverNetwork {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if( snmp != null )
+					snmp.close();
+			} catch (IOException ex) {
+			}
 		}	
 	}
 	
@@ -547,10 +553,12 @@ public class SNMPDiscoverNetwork {
 	private static class MyResponseListener implements ResponseListener {
 		
 		boolean finished = false;
+		boolean broadcast;
 		JSONObject perfilAgente;
 		
-		public MyResponseListener(JSONObject perfil) {
+		public MyResponseListener(JSONObject perfil, boolean broadcast) {
 			perfilAgente = perfil;
+			this.broadcast = broadcast;
 		}
 		
 		/**
@@ -583,6 +591,8 @@ public class SNMPDiscoverNetwork {
 						System.err.println("Message: " + errorStatusText);
 					}
 				}
+				// A single agent answers once, so the wait ends; a broadcast waits for the timeout.
+				finished = !broadcast;
 			}
 		}
 		
