@@ -16,16 +16,8 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.security.GeneralSecurityException;
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -33,47 +25,6 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONArray;
 
 public class ServerIoT {
-
-    // Create a trust manager that does not validate certificate chains.
-    static {
-        TrustManager[] trustAllCertificates = new TrustManager[]{
-            new X509TrustManager() {
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return null; //No need to implement.
-                }
-
-                @Override
-                public void checkClientTrusted(X509Certificate[] certs, String authType) {
-                    //No need to implement.
-                }
-
-                @Override
-                public void checkServerTrusted(X509Certificate[] certs, String authType) {
-                    //No need to implement.
-                }
-            }
-        };
-
-        // Create all-trusting hostname verifier.
-        HostnameVerifier trustAllHostnames = new HostnameVerifier() {
-            @Override
-            public boolean verify(String hostname, SSLSession session) {
-                return true; // Just allow them all.
-            }
-        };
-
-        try {
-            System.setProperty("jsse.enableSNIExtension", "false");
-            SSLContext sc = SSLContext.getInstance("SSL");
-            sc.init(null, trustAllCertificates, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(trustAllHostnames);
-        } catch (GeneralSecurityException e) {
-            System.out.println("GeneralSecurityException: " + e.getMessage());
-            throw new ExceptionInInitializerError(e);
-        }
-    }
 
     public boolean ConnectedInternet() {
 
@@ -153,7 +104,7 @@ public class ServerIoT {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("[Falha Server] " + e.getMessage());
-            return e.getMessage();
+            return "ERRO: " + e.getMessage();
         }
     }
 
@@ -199,7 +150,7 @@ public class ServerIoT {
 
             e.printStackTrace();
             System.out.println("[Falha Server] " + e.getMessage());
-            return e.getMessage();
+            return "ERRO: " + e.getMessage();
         }
     }
 

@@ -8,14 +8,12 @@ import java.util.concurrent.Semaphore;
 
 public class GerenciadorClientesSupsdown extends GerenciadorDadosBase {
 	/**
-	 * Static, so all instances share one permit; each constructor replaces it with a fresh
-	 * one-permit semaphore.
+	 * Static, so all instances share one permit.
 	 */
-	private static Semaphore semaforoAcesso;
+	private static final Semaphore semaforoAcesso = new Semaphore(1);
 	
 	public GerenciadorClientesSupsdown() {
 		super();
-		semaforoAcesso = new Semaphore(1);
 	}
 	
 	/**
@@ -34,8 +32,11 @@ public class GerenciadorClientesSupsdown extends GerenciadorDadosBase {
 					jaCadastrado = true;
 					break;
 				}
-				// Counts the entries seen, so with 2 other clients the new key is "003". A missing
-				// file leaves an empty map and key "001".
+				// Counts the entries seen, so with 2 other clients the new key is "003" unless that
+				// key is taken, then the next free one. A missing file leaves an empty map and key "001".
+				indice++;
+			}
+			while (lista.containsKey(retornaIndiceFormatado(indice))) {
 				indice++;
 			}
 		} catch (Exception e) {
@@ -52,7 +53,6 @@ public class GerenciadorClientesSupsdown extends GerenciadorDadosBase {
 				semaforoAcesso.release();
 			} catch (InterruptedException ex) {
 				ex.printStackTrace();
-				semaforoAcesso.release();
 			}
 		}
 		return retorno;
@@ -77,15 +77,16 @@ public class GerenciadorClientesSupsdown extends GerenciadorDadosBase {
 			}
 			if (encontrado) {
 				semaforoAcesso.acquire();
-				boolean retorno = ReCriarArquivo(PROPERTIES_CLIENT_SUPSDOWN,listaAtualClientes);
-				semaforoAcesso.release();
-				return retorno;
+				try {
+					return ReCriarArquivo(PROPERTIES_CLIENT_SUPSDOWN,listaAtualClientes);
+				} finally {
+					semaforoAcesso.release();
+				}
 			} else {
 				return true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			semaforoAcesso.release();
 			return false;
 		}
 	}

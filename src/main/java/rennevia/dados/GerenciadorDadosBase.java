@@ -123,7 +123,7 @@ public class GerenciadorDadosBase {
 	
 	/**
 	 * Rewrites the whole file in HashMap order, one key=value per line, with no trailing newline.
-	 * The first entry written always gets key "001"; the rest keep their own keys.
+	 * Every entry keeps its own key.
 	 */
 	protected boolean ReCriarArquivo(String tipoArquivo, HashMap<String,String> listaPropriedades) {
 		PrintWriter pw = null;
@@ -140,7 +140,7 @@ public class GerenciadorDadosBase {
 			int indice = 1;
 			for (Map.Entry<String, String> host : listaPropriedades.entrySet()) {
 				if (indice == 1) {
-					pw.append(retornaIndiceFormatado(indice) + "=" + host.getValue());
+					pw.append(host.getKey() + "=" + host.getValue());
 				} else {
 					pw.append("\n" + host.getKey() + "=" + host.getValue());
 				}

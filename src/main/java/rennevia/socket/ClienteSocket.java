@@ -76,22 +76,24 @@ public class ClienteSocket extends GeralSocket {
         return true;
     }
 
-    public void receberResposta() {
+    public void receberResposta() throws IOException, ClassNotFoundException {
         try {
             resposta = (String) pacote.readObject();
         } catch (IOException | ClassNotFoundException ioe) {
             erros = ioe.getMessage();
+            throw ioe;
         }
     }
 
-    public void enviarSolicitacao() {
+    public void enviarSolicitacao() throws IOException {
         try {
 
             parametros.add("<FIM>");
             //Envia solicitação
             saida.writeObject(parametros);
-        } catch (Exception ioe) {
+        } catch (IOException ioe) {
             erros = ioe.getMessage();
+            throw ioe;
         }
     }
 

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.SocketException;
 import java.util.ArrayList;
@@ -62,8 +63,8 @@ public final class GerenteSocket extends GeralSocket {
         //Cria um servidor Socket e espera mensagem
         try {
             Debug.getInstance().GravarLog(String.format("Iniciando servidor de socket na porta %d", porta));
-            //Cria o controle de recebimento do cliente
-            gerente = new ServerSocket(porta);
+            //Cria o controle de recebimento do cliente, só no endereço local em que o cliente conecta
+            gerente = new ServerSocket(porta, 50, InetAddress.getByName(endereco));
             emExecucao = true;
 
             while (emExecucao) {
@@ -132,7 +133,7 @@ public final class GerenteSocket extends GeralSocket {
 
         } catch (SocketException se) {
             Debug.getInstance().GravarLog("Erro no recebimento/envio de dados", se);
-        } catch (IOException | ClassNotFoundException ex) {
+        } catch (IOException | ClassNotFoundException | ClassCastException ex) {
             Debug.getInstance().GravarLog("Erro na realização da solicitação", ex);
         }
     }

@@ -121,15 +121,27 @@ public class SupsdownSocketServer {
 					// quando uma conexão é feita, e não existir nenhum cliente com esse IP na
 					// lista
 					// de threads, cria uma nova thread.
-					if (!listaThreadsCriadas.contains(clientSocket.getInetAddress().getHostAddress())) {
-						// Only the first connection from an IP address gets a client thread. Later
-						// sockets from the same address get no thread but are still logged below.
+					// The address is checked and listed under the lock; the client is built after the
+					// lock is released, since its constructor may call conexaoPerdida, which takes it.
+					semaforoCaixa.acquire();
+					boolean novoEndereco = !listaThreadsCriadas.contains(clientSocket.getInetAddress().getHostAddress());
+					if (novoEndereco) {
 						listaThreadsCriadas.add(clientSocket.getInetAddress().getHostAddress());
+					}
+					semaforoCaixa.release();
+					if (novoEndereco) {
+						// Only the first connection from an IP address gets a client thread. Later
+						// sockets from the same address get no thread and are closed, but are still
+						// logged below.
 						SupsdownClient novoCliente = new SupsdownClient(clientSocket);
 						novoCliente.start();
 						// adiciona na lista de threads ativas
+						semaforoCaixa.acquire();
 						listThreads.add(novoCliente);
+						semaforoCaixa.release();
 						
+					} else {
+						clientSocket.close();
 					}
 
 					Debug.getInstance().GravarLog("{ Client connected " + clientSocket.getInetAddress().getHostAddress() + " }");
@@ -225,10 +237,13 @@ public class SupsdownSocketServer {
 			semaforoCaixa.acquire();
 			// copiar a lista
 			List<SupsdownClient> listaAux = new ArrayList<SupsdownClient>();
-			for (SupsdownClient cliente : listThreads) {
-				listaAux.add(cliente);
+			try {
+				for (SupsdownClient cliente : listThreads) {
+					listaAux.add(cliente);
+				}
+			} finally {
+				semaforoCaixa.release();
 			}
-			semaforoCaixa.release();
 
 			// enviar a mensagem de keep alive para todos os clientes ativos
 			for (SupsdownClient cliente : listaAux) {
@@ -239,7 +254,6 @@ public class SupsdownSocketServer {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			semaforoCaixa.release();
 		}
 	}
 

@@ -2,8 +2,12 @@ package rennevia.socket;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.io.ObjectOutputStream;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -36,6 +40,21 @@ public class RequisicoesTest {
         assertEquals("Primeiro parâmetro inválido.", requisitar("AtualizarParametro"));
     }
 
+    @Test(timeout = 30000)
+    public void pedidoQueOServidorRecusaNaoTravaNemDerrubaOServidor() throws Exception {
+        // Um parâmetro fora do filtro: o servidor fecha sem responder, e o cliente conta o erro.
+        assertTrue(requisitar(TipoSolicitacao.VerificarShutDownSinalizado, new File("x"))
+                .startsWith("Erro ao tentar conectar/realiza uma ação no gerente"));
+        // Um objeto que não é a lista de parâmetros não para o servidor.
+        try (Socket s = new Socket("localhost", GeralSocket.PORTA_PADRAO)) {
+            new ObjectOutputStream(s.getOutputStream()).writeObject(new HashMap<String, String>());
+            while (s.getInputStream().read() != -1) {
+                // até o servidor fechar a conexão
+            }
+        }
+        assertEquals("NAO", requisitar(TipoSolicitacao.VerificarShutDownSinalizado));
+    }
+
     @Test
     public void buscaSNMPEncontraOAgenteNaFaixa() throws Exception {
         Substitutos.iniciar("agente_snmp", "java", "-cp", "target/dependency/*", "stubs/AgenteSnmp.java", "--fases-entrada", "3", "--fases-saida", "1");
@@ -55,5 +74,10 @@ public class RequisicoesTest {
         assertTrue(achados, achados.contains("\"NUMERO_SERIE\":\"SNMP.4321\""));
         assertTrue(achados, achados.contains("\"FABRICANTE\":\"RENNEVIA\""));
         assertTrue(achados, achados.contains("\"IP\":\"127.0.0.1\""));
+        // O agente que respondeu não faz a busca esperar os 60 s do limite.
+        for (int i = 0; i < 20 && !SNMPDiscoverNetwork.getInstance().isDiscoverFinished(); i++) {
+            Thread.sleep(1000);
+        }
+        assertTrue(SNMPDiscoverNetwork.getInstance().isDiscoverFinished());
     }
 }

@@ -6,9 +6,11 @@ import static rennevia.BancoTeste.valor;
 import static rennevia.Substitutos.esperarSaida;
 
 import java.io.File;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.BeforeClass;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import rennevia.NobreakSimulado;
 import rennevia.ServicoEmTeste;
 import rennevia.Substitutos;
+import rennevia.central.CentralEmail;
+import rennevia.dados.GerenciadorClientesSupsdown;
 import rennevia.socket.ClienteSocket;
 import rennevia.socket.TipoSolicitacao;
 
@@ -55,6 +59,43 @@ public class ShutdownSupsdownTest {
         Substitutos.marcar("cliente_supsdown");
         assertEquals("OK", requisitar(TipoSolicitacao.ExecutaTesteShutdownClienteSupsDown, "127.0.0.1"));
         assertTrue(esperarSaida("cliente_supsdown", "SIGNSHUT;Comando de shutdown disparado manualmente.;", 10));
+        // Uma segunda conexão do mesmo endereço não ganha cliente e é fechada.
+        try (Socket outra = new Socket("localhost", 9020)) {
+            outra.setSoTimeout(10000);
+            assertEquals(-1, outra.getInputStream().read());
+        }
+    }
+
+    @Test
+    public void clienteNovoNaoTomaAChaveDeOutroRemovido() throws Exception {
+        GerenciadorClientesSupsdown clientes = new GerenciadorClientesSupsdown();
+        List<String> hosts = Arrays.asList("teste;A", "teste;B", "teste;C", "teste;D");
+        try {
+            clientes.CadastrarCliente("teste;A");
+            clientes.CadastrarCliente("teste;B");
+            clientes.CadastrarCliente("teste;C");
+            clientes.RemoverCliente("teste;B");
+            clientes.CadastrarCliente("teste;D");
+            List<String> lista = clientes.GetListaClientes();
+            assertTrue(lista.toString(), lista.containsAll(Arrays.asList("teste;A", "teste;C", "teste;D")));
+        } finally {
+            for (String host : hosts) {
+                clientes.RemoverCliente(host);
+            }
+        }
+    }
+
+    @Test
+    public void emailComAnexoLevaONomeDoArquivo() throws Exception {
+        File anexo = File.createTempFile("anexo", ".txt");
+        Files.writeString(anexo.toPath(), "conteudo do anexo");
+        CentralEmail email = CentralEmail.CarregarConfiguracoesEmail();
+        email.setAssunto("Relatorio anexo");
+        email.setMessagem("Segue o anexo.");
+        email.setCaminhosAnexos(new ArrayList<>(Arrays.asList(anexo.getPath())));
+        Substitutos.marcar("smtp");
+        assertTrue(email.EnviarEmail());
+        assertTrue(esperarSaida("smtp", "filename=" + anexo.getName(), 30));
     }
 
     /** Grava os critérios no Shutdown, recarrega-os, põe o nobreak em falta e espera o shutdown. */
