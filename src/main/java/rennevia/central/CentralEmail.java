@@ -215,7 +215,7 @@ public class CentralEmail
                 messageBodyPart.setFileName(source.getName());
                 multipart.addBodyPart(messageBodyPart);
             }
-            message.setContent(multipart);
+            message.setContent(multipart, FormatoMensagem);
         }
     }
 

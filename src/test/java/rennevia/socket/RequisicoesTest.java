@@ -74,9 +74,14 @@ public class RequisicoesTest {
         assertTrue(achados, achados.contains("\"NUMERO_SERIE\":\"SNMP.4321\""));
         assertTrue(achados, achados.contains("\"FABRICANTE\":\"RENNEVIA\""));
         assertTrue(achados, achados.contains("\"IP\":\"127.0.0.1\""));
-        // O agente que respondeu não faz a busca esperar os 60 s do limite.
         for (int i = 0; i < 20 && !SNMPDiscoverNetwork.getInstance().isDiscoverFinished(); i++) {
             Thread.sleep(1000);
+        }
+        // Só o agente que responde: a busca acaba com a resposta, sem esperar o tempo limite (3 s).
+        faixa.setFaixaFinal("127.0.0.1");
+        assertEquals("OK", requisitar(TipoSolicitacao.RealizarBuscaSNMP, faixas));
+        for (int i = 0; i < 20 && !SNMPDiscoverNetwork.getInstance().isDiscoverFinished(); i++) {
+            Thread.sleep(100);
         }
         assertTrue(SNMPDiscoverNetwork.getInstance().isDiscoverFinished());
     }

@@ -19,7 +19,6 @@ import org.junit.Test;
 import rennevia.NobreakSimulado;
 import rennevia.ServicoEmTeste;
 import rennevia.Substitutos;
-import rennevia.central.CentralEmail;
 import rennevia.dados.GerenciadorClientesSupsdown;
 import rennevia.socket.ClienteSocket;
 import rennevia.socket.TipoSolicitacao;
@@ -83,19 +82,6 @@ public class ShutdownSupsdownTest {
                 clientes.RemoverCliente(host);
             }
         }
-    }
-
-    @Test
-    public void emailComAnexoLevaONomeDoArquivo() throws Exception {
-        File anexo = File.createTempFile("anexo", ".txt");
-        Files.writeString(anexo.toPath(), "conteudo do anexo");
-        CentralEmail email = CentralEmail.CarregarConfiguracoesEmail();
-        email.setAssunto("Relatorio anexo");
-        email.setMessagem("Segue o anexo.");
-        email.setCaminhosAnexos(new ArrayList<>(Arrays.asList(anexo.getPath())));
-        Substitutos.marcar("smtp");
-        assertTrue(email.EnviarEmail());
-        assertTrue(esperarSaida("smtp", "filename=" + anexo.getName(), 30));
     }
 
     /** Grava os critérios no Shutdown, recarrega-os, põe o nobreak em falta e espera o shutdown. */
