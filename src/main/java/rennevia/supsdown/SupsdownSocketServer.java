@@ -150,6 +150,15 @@ public class SupsdownSocketServer {
 					e.printStackTrace();
 
 					try {
+						// O socket fechado por ReInitServidor só libera a porta quando esta thread sai
+						// do accept, por isso o novo é criado aqui, na porta já relida.
+						if (emExecucao && serverSocket.isClosed()) {
+							serverSocket = new ServerSocket(porta);
+						}
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+					try {
 						// Waits 5 seconds after a failed accept so that a persistent error does
 						// not spin the loop.
 						Thread.sleep(5 * 1000);
@@ -204,13 +213,6 @@ public class SupsdownSocketServer {
 
 	// re-criar o servidor
 	public void ReInitServidor() {
-		try {
-			// Closes the old socket first so the port is released before a new ServerSocket binds
-			// it, which may be the same port.
-			serverSocket.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 		carregarParametrosShutdown();
 		// ler a porta configurada
 		try {
@@ -222,8 +224,9 @@ public class SupsdownSocketServer {
 		limparLista();
 
 		try {
-			serverSocket = null;
-			serverSocket = new ServerSocket(porta);
+			// Fecha o socket depois de ler a porta: o accept falha e a thread de escuta (Init) cria o
+			// novo socket nessa porta.
+			serverSocket.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
