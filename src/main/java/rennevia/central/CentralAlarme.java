@@ -640,7 +640,7 @@ public class CentralAlarme {
 				
 				
 					// Obtém o primeiro histórico de falta do equipamento
-					HistoricoFaltas falta = (HistoricoFaltas) hfDao.GetTodosEventosPorEquipamento(ativo.getEquipamento().getIdEquipamento()).get(0);
+					HistoricoFaltas falta = hfDao.GetTodosEventosPorEquipamento(ativo.getEquipamento().getIdEquipamento()).get(0);
 					
 					/*
 					 * Verifica se o histórico foi encontrado, se sim atualiza o histórico com a diferença entre a data atual e a 

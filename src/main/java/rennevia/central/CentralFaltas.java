@@ -157,9 +157,9 @@ public class CentralFaltas {
     public void runFaltaEnergiaRemovida(int totalSegundos) {
         String duracao = "";
         try {
-            int horas = (int) (totalSegundos / 3600);
-            int minutos = (int) (totalSegundos - (horas * 3600)) / 60;
-            int segundos = (int) (totalSegundos - (horas * 3600) - (minutos * 60));
+            int horas = totalSegundos / 3600;
+            int minutos = (totalSegundos - (horas * 3600)) / 60;
+            int segundos = totalSegundos - (horas * 3600) - (minutos * 60);
 
             duracao = horas > 9 ? String.valueOf(horas) : "0" + String.valueOf(horas);
             duracao += minutos > 9 ? ":" + String.valueOf(minutos) : ":0" + String.valueOf(minutos);
@@ -463,13 +463,13 @@ public class CentralFaltas {
             msg = "Falta de energia foi registrada no histórico de faltas do PowerSups One:";
             // Any missing equipment data throws here; the catch keeps whatever part of the message
             // was built and it is still sent.
-            msg += "\n\n" + ((HistoricoFaltas) historicoSalvo).getEquipamento().getDescricao() + " - " + ((HistoricoFaltas) historicoSalvo).getEquipamento().getPotenciaNominal().toUpperCase();
+            msg += "\n\n" + historicoSalvo.getEquipamento().getDescricao() + " - " + historicoSalvo.getEquipamento().getPotenciaNominal().toUpperCase();
 
-            msg += "\n\nNúmero de série:" + ((HistoricoFaltas) historicoSalvo).getEquipamento().getNumeroSerie();
+            msg += "\n\nNúmero de série:" + historicoSalvo.getEquipamento().getNumeroSerie();
 
-            msg += "\nData: " + this.formatoSomenteDia.format(((HistoricoFaltas) historicoSalvo).getDataFalta());
-            msg += "\nHora: " + this.formatoSomenteHora.format(((HistoricoFaltas) historicoSalvo).getDataFalta());
-            msg += "\nDuração:" + ((HistoricoFaltas) historicoSalvo).getDuracao();
+            msg += "\nData: " + this.formatoSomenteDia.format(historicoSalvo.getDataFalta());
+            msg += "\nHora: " + this.formatoSomenteHora.format(historicoSalvo.getDataFalta());
+            msg += "\nDuração:" + historicoSalvo.getDuracao();
         } catch (Exception e) {
             e.printStackTrace();
         }

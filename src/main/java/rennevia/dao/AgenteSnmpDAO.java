@@ -17,7 +17,6 @@ public class AgenteSnmpDAO extends AbstractDao<AgenteSNMP> {
         // Reads every AgenteSNMP row and keeps the first one; the result is null when none is
         // stored.
         List<AgenteSNMP> lista = ConsultarTodos(AgenteSNMP.class);
-        AgenteSNMP busca = (AgenteSNMP) Coollection.from(lista).first();
-        return busca;
+        return Coollection.from(lista).first();
     }
 }

@@ -113,8 +113,7 @@ public class AlarmeAtivoDAO extends AbstractDao<AlarmeAtivo> {
         // collapse to one.
         qry = unidadeTrabalho.createQuery("from AlarmeAtivo where Alarme_idAlarme = " + idAlarme);
         Collection<AlarmeAtivo> lista = qry.getResultList();
-        AlarmeAtivo busca = (AlarmeAtivo) Coollection.from(lista).first();
-        return busca;
+        return Coollection.from(lista).first();
     }
 
     public AlarmeAtivo ConsultarPorAlarme(int idAlarme, int idEquipamento) {
@@ -124,8 +123,7 @@ public class AlarmeAtivoDAO extends AbstractDao<AlarmeAtivo> {
         qry.setParameter("idAlarme", idAlarme);
         qry.setParameter("idEquipamento", idEquipamento);
         Collection<AlarmeAtivo> lista = qry.getResultList();
-        AlarmeAtivo busca = (AlarmeAtivo) Coollection.from(lista).first();
-        return busca;
+        return Coollection.from(lista).first();
     }
 
     /**

@@ -19,8 +19,7 @@ public class AlarmeDAO extends AbstractDao<Alarme> {
         // The whole Alarme table is loaded and filtered on CodHexa in memory, so every call reads
         // every row. Null when no code matches.
         List<Alarme> lista = ConsultarTodos(Alarme.class);
-        Alarme busca = (Alarme) Coollection.from(lista).where("CodHexa", Coollection.eq(codigo)).first();
-        return busca;
+        return Coollection.from(lista).where("CodHexa", Coollection.eq(codigo)).first();
     }
 
     /**
@@ -54,7 +53,6 @@ public class AlarmeDAO extends AbstractDao<Alarme> {
     public Alarme ConsultarPorMetadado(String metadado) {
         // Same full-table scan as the hex lookup, matching on Metadado; the first match wins.
         List<Alarme> lista = ConsultarTodos(Alarme.class);
-        Alarme busca = (Alarme) Coollection.from(lista).where("Metadado", Coollection.eq(metadado)).first();
-        return busca;
+        return Coollection.from(lista).where("Metadado", Coollection.eq(metadado)).first();
     }
 }

@@ -19,8 +19,7 @@ public class CodAlarmeDAO extends AbstractDao<CodAlarme> {
         // Reads every CodAlarme and filters on CodHexa in memory; the first match wins and the
         // result is null when there is none.
         List<CodAlarme> lista = ConsultarTodos(CodAlarme.class);
-        CodAlarme busca = (CodAlarme) Coollection.from(lista).where("CodHexa", Coollection.eq(codigo)).first();
-        return busca;
+        return Coollection.from(lista).where("CodHexa", Coollection.eq(codigo)).first();
     }
   
 }

@@ -26,7 +26,7 @@ public class ControleLimpezaLogDAO extends AbstractDao<ControleLimpezaLog> {
         // Get-or-create: a description with no control row gets one saved on the first call, so
         // the normal result is never null.
         List<ControleLimpezaLog> lista = ConsultarTodos(ControleLimpezaLog.class);
-        ControleLimpezaLog controle = (ControleLimpezaLog) Coollection.from(lista).where("DescricaoHistorico", Coollection.eq(historico)).first();
+        ControleLimpezaLog controle = Coollection.from(lista).where("DescricaoHistorico", Coollection.eq(historico)).first();
         
         if (controle != null) {
             return controle;

@@ -19,7 +19,7 @@ public class ControlePersistenciaHistoricoDAO extends AbstractDao<ControlePersis
         // Get-or-create by history description: a missing control is created and saved before it
         // is returned, so the normal result is never null.
         List<ControlePersistenciaHistorico> lista = ConsultarTodos(ControlePersistenciaHistorico.class);
-        ControlePersistenciaHistorico controle = (ControlePersistenciaHistorico) Coollection.from(lista).where("DescricaoHistorico", Coollection.eq(historico)).first();
+        ControlePersistenciaHistorico controle = Coollection.from(lista).where("DescricaoHistorico", Coollection.eq(historico)).first();
         
         if (controle != null) {
             return controle;

@@ -16,8 +16,6 @@ public class EmailSMTPDAO extends AbstractDao<EmailSMTP> {
     public EmailSMTP Consultar() {
         // Only the first stored SMTP configuration is used; the result is null when none exists.
         Collection<EmailSMTP> lista = ConsultarTodos(EmailSMTP.class);
-        EmailSMTP busca = (EmailSMTP) Coollection.from(lista).first();  
-        
-        return busca;
+        return Coollection.from(lista).first();
     }
 }

@@ -23,7 +23,7 @@ public class EquipamentoDAO extends AbstractDao<Equipamento> {
         Collection<Equipamento> lista = ConsultarTodos(Equipamento.class);
         // An equipment is identified by Versao, Descricao and NumeroSerie together. A change in
         // any of the three makes it count as a new equipment.
-        Equipamento busca = (Equipamento) Coollection.from(lista).where("Versao", Coollection.eq(identEquip.getVersao())).and("Descricao", Coollection.eq(identEquip.getNome())).and("NumeroSerie", Coollection.eq(identEquip.getNumeroSerie())).first();
+        Equipamento busca = Coollection.from(lista).where("Versao", Coollection.eq(identEquip.getVersao())).and("Descricao", Coollection.eq(identEquip.getNome())).and("NumeroSerie", Coollection.eq(identEquip.getNumeroSerie())).first();
 
         // Caso não seja encontrado o equipamento na lista, e inserido
         if (busca == null) {
@@ -54,7 +54,7 @@ public class EquipamentoDAO extends AbstractDao<Equipamento> {
     public Equipamento VerificaEquipamentoGerenciado(Equipamento ups) {        
         
         Collection<Equipamento> lista = ConsultarTodos(Equipamento.class);
-        Equipamento busca = (Equipamento) Coollection.from(lista).where("Versao", Coollection.eq(ups.getVersao())).and("Descricao", Coollection.eq(ups.getDescricao())).and("NumeroSerie", Coollection.eq(ups.getNumeroSerie())).first();
+        Equipamento busca = Coollection.from(lista).where("Versao", Coollection.eq(ups.getVersao())).and("Descricao", Coollection.eq(ups.getDescricao())).and("NumeroSerie", Coollection.eq(ups.getNumeroSerie())).first();
 
         // Caso não seja encontrado o equipamento na lista, e inserido
         if (busca == null) {
@@ -94,7 +94,7 @@ public class EquipamentoDAO extends AbstractDao<Equipamento> {
         Collection<Equipamento> lista = ConsultarTodos(Equipamento.class);
         // Gives an empty Equipamento instead of null when none is active, so callers can read it
         // without a null check; its fields are unset.
-        Equipamento equipamento = (Equipamento) Coollection.from(lista).where("Ativo", Coollection.eq("S")).first();
+        Equipamento equipamento = Coollection.from(lista).where("Ativo", Coollection.eq("S")).first();
         equipamento = (equipamento == null) ? new Equipamento() : equipamento;
         return equipamento;
     }
@@ -199,7 +199,7 @@ public class EquipamentoDAO extends AbstractDao<Equipamento> {
                 qry = unidadeTrabalho.createQuery("from Equipamento WHERE IdEquipamento = :id");
                 qry.setParameter("id", id);
                 List<Equipamento> lista = qry.getResultList();
-                return (Equipamento) Coollection.from(lista).first();
+                return Coollection.from(lista).first();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -24,7 +24,7 @@ public class GerenteSnmpDAO extends AbstractDao<GerenteSNMP> {
         qry.setParameter("indice", indice);
         List<GerenteSNMP> lista = qry.getResultList();
         // The filter on Indice repeats the query condition in memory; the first match is used.
-        GerenteSNMP busca = (GerenteSNMP) Coollection.from(lista).where("Indice", Coollection.eq(indice)).first();
+        GerenteSNMP busca = Coollection.from(lista).where("Indice", Coollection.eq(indice)).first();
 
         // Não ha nenhum registro com o indice referido, um novo registro sera inserido
         if (busca == null) {

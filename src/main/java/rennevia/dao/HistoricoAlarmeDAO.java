@@ -27,8 +27,7 @@ public class HistoricoAlarmeDAO extends AbstractDao<HistoricoAlarme> {
         qry.setParameter("idEquipamento", idEquipamento);
         qry.setParameter("idAlarme", idAlarme);
         List<HistoricoAlarme> lista = qry.getResultList();
-        HistoricoAlarme historico = (HistoricoAlarme) Coollection.from(lista).orderBy("Detectado", Order.DESC).first();
-        return historico;
+        return Coollection.from(lista).orderBy("Detectado", Order.DESC).first();
     }
 
     /**

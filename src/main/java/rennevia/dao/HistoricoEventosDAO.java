@@ -57,8 +57,7 @@ public class HistoricoEventosDAO extends AbstractDao<HistoricoEventos> {
             qry.setParameter("data", cal);
             qry.setParameter("tipo", tipo);
             List<HistoricoEventos> lista = qry.getResultList(); 
-            HistoricoEventos historico = (HistoricoEventos) Coollection.from(lista).first();
-            return historico;
+            return Coollection.from(lista).first();
         } 
         catch (Exception e) {
             // Any error gives null, the same result as no match.

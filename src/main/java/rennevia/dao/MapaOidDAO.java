@@ -18,7 +18,7 @@ public class MapaOidDAO extends AbstractDao<MapaOID> {
             qry.setParameter("oid", oid);
             List<MapaOID> lista = qry.getResultList();
 
-            return (MapaOID)Coollection.from(lista).first();
+            return Coollection.from(lista).first();
 
         }catch (Exception ex){
             ex.printStackTrace();
@@ -36,7 +36,7 @@ public class MapaOidDAO extends AbstractDao<MapaOID> {
             List<MapaOID> lista = qry.getResultList();
 
             // When several match, the one with the greatest ValorOID is returned.
-            return (MapaOID)Coollection.from(lista).orderBy("ValorOID", Order.DESC).first();
+            return Coollection.from(lista).orderBy("ValorOID", Order.DESC).first();
 
         }catch (Exception ex){
             ex.printStackTrace();
@@ -53,7 +53,7 @@ public class MapaOidDAO extends AbstractDao<MapaOID> {
             qry.setParameter("metadado", metadado);
             List<MapaOID> lista = qry.getResultList();
 
-            return (MapaOID)Coollection.from(lista).first();
+            return Coollection.from(lista).first();
 
         }catch (Exception ex){
             ex.printStackTrace();
