@@ -294,8 +294,7 @@ public class GerenciadorDePooling {
             carregarParametrosShutdown();
         }
         
-    	String retorno = shutdown.isShutdownSinalizado() ? "SIM" : "NAO";
-    	return retorno;
+    	return shutdown.isShutdownSinalizado() ? "SIM" : "NAO";
     }
     
     public String cancelarShutDownSinalizado() {

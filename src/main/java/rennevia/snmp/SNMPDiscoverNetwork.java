@@ -296,7 +296,7 @@ public class SNMPDiscoverNetwork {
 			 * ITERA SOBRE OS PERFIS DEFINIDOS
 			 */
 			for( int i = 0; i < listaPerfis.length(); i++ ){
-				JSONObject perfil = (JSONObject)listaPerfis.getJSONObject( i );
+				JSONObject perfil = listaPerfis.getJSONObject( i );
 
 				// Every profile must carry versao, retry and timeout, because getInt throws on a
 				// missing key.
