@@ -1,6 +1,7 @@
 package rennevia.ciclogerenciamento;
 
 import rennevia.constante.CCicloGerenciamento;
+import rennevia.constante.MIBOID;
 import rennevia.dao.AgenteSnmpDAO;
 import rennevia.dao.ParametrosDAO;
 import rennevia.dominio.AgenteSNMP;
@@ -195,7 +196,7 @@ public class AguardaTrap {
             if( trapRecebida.getEnterprise().toDottedString().startsWith( "1.3.6.1.4.1.3677.1.2" )
                     && !trapRecebida.getEnterprise().toDottedString().equals( "1.3.6.1.4.1.3677.1.2.97" )    //Trap de Gerenciamento
                     && !trapRecebida.getEnterprise().toDottedString().equals( "1.3.6.1.4.1.3677.1.2.98" )    //Trap de confirmação
-                    && !trapRecebida.getEnterprise().toDottedString().equals( "1.3.6.1.4.1.3677.1.1.2.3.24" )
+                    && !trapRecebida.getEnterprise().toDottedString().equals( MIBOID.OID_FALTA_ENERGIA )
                     ) {
                 
                 if(DEBUG) System.err.println(" ### TRAP DE ALARME ###");
@@ -232,7 +233,7 @@ public class AguardaTrap {
                 // binding matches, nothing is reported.
                 for (VariableBinding variableBinding : trapRecebida.getVariableBindings()) {
                     
-                    if((variableBinding.getOid().toString()).equals("1.3.6.1.4.1.3677.1.1.2.1.0") ) {
+                    if((variableBinding.getOid().toString()).equals(MIBOID.OID_TOTAL_ALARMES_PRESENTES_ENGETRONMIB) ) {
                         String valor = variableBinding.getVariable().toString();
                         String oidEncontrado = variableBinding.getOid().toString();
                         

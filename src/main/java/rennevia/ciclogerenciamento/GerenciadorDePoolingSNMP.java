@@ -8,6 +8,7 @@ import rennevia.central.CentralLimpezaLog;
 import rennevia.communication.SNMPVersion;
 import rennevia.constante.CCicloGerenciamento;
 import rennevia.constante.CEtapaRequisicao;
+import rennevia.constante.MIBOID;
 import rennevia.constante.ModoOperacao;
 import rennevia.dao.AgenteSnmpDAO;
 import rennevia.dao.AlarmeAtivoDAO;
@@ -390,8 +391,8 @@ public class GerenciadorDePoolingSNMP {
                 }
 
                 // Each matching entry queues its own coletarFaltas, so two matches queue it twice.
-                if (alarme.getValue().startsWith("1.3.6.1.4.1.3677.1.1.2.3.24") ||
-                        alarme.getValue().startsWith("1.3.6.1.2.1.33.1.6.3.2")){
+                if (alarme.getValue().startsWith(MIBOID.OID_FALTA_ENERGIA) ||
+                        alarme.getValue().startsWith(MIBOID.OID_FALTA_ENERGIA_UPS_MIB)){
 
                     buscaPorFaltaEnergia = true;
 
@@ -430,11 +431,11 @@ public class GerenciadorDePoolingSNMP {
             // The catch then ends the run and nothing gathered so far is sent.
             for(int i = 1 ; i <= 16; i++){
 
-                String data = pacoteFaltas.get("1.3.6.1.4.1.3677.1.1.6.2.1.3." + i);
+                String data = pacoteFaltas.get(MIBOID.OID_ALARME_FALTA_DATA_INDICE + i);
 
-                String duracao = pacoteFaltas.get("1.3.6.1.4.1.3677.1.1.6.2.1.2." + i);
+                String duracao = pacoteFaltas.get(MIBOID.OID_ALARME_FALTA_DURACAO_INDICE + i);
 
-                String hora = pacoteFaltas.get("1.3.6.1.4.1.3677.1.1.6.2.1.4." + i);
+                String hora = pacoteFaltas.get(MIBOID.OID_ALARME_FALTA_HORA_INDICE + i);
 
                 // Two rows with the same date and time collapse into one key, and the later row's
                 // duration wins.
@@ -469,13 +470,13 @@ public class GerenciadorDePoolingSNMP {
 
             for(int i = 1 ; i <= 16 ; i++){
 
-                String data = pacoteEventos.get("1.3.6.1.4.1.3677.1.1.5.2.1.3." + i);
+                String data = pacoteEventos.get(MIBOID.OID_EVENTO_DATA_INDICE + i);
 
-                String hora = pacoteEventos.get("1.3.6.1.4.1.3677.1.1.5.2.1.4." + i);
+                String hora = pacoteEventos.get(MIBOID.OID_EVENTO_HORA_INDICE + i);
 
-                String descricao = pacoteEventos.get("1.3.6.1.4.1.3677.1.1.5.2.1.2." + i);
+                String descricao = pacoteEventos.get(MIBOID.OID_EVENTO_DESCRICAO_INDICE + i);
 
-                String tipo = pacoteEventos.get("1.3.6.1.4.1.3677.1.1.5.2.1.5." + i);
+                String tipo = pacoteEventos.get(MIBOID.OID_EVENTO_TIPO_INDICE + i);
 
                 // "00/00/00" and "00:00:00" are skipped along with empty fields. Kept rows are
                 // stored as key "<data> <hora>;<descricao>" with value "<descricao>;<tipo>".
@@ -599,9 +600,9 @@ public class GerenciadorDePoolingSNMP {
                 // The value stored as AUTONOMIA in the package is passed with the outage cycle
                 // count. A non-numeric value ends in the NumberFormatException catch, which skips
                 // log cleanup and the failure-clear step.
-                if(pacotaoSupervisao.containsKey("1.3.6.1.2.1.33.1.2.3.0")) {
+                if(pacotaoSupervisao.containsKey(MIBOID.OID_AUTONOMIA)) {
 
-                    int valor = Integer.parseInt(pacotaoSupervisao.get("1.3.6.1.2.1.33.1.2.3.0"));
+                    int valor = Integer.parseInt(pacotaoSupervisao.get(MIBOID.OID_AUTONOMIA));
 
                     shutdown.VerificarShutdownSNMP(valor, countCiclosFaltaEnergia);
                 }
@@ -690,7 +691,7 @@ public class GerenciadorDePoolingSNMP {
 
             if(!mapaFlag.isEmpty()) {
 
-                String valor = mapaFlag.get("1.3.6.1.4.1.3677.1.1.5.1.0");
+                String valor = mapaFlag.get(MIBOID.OID_EVENTO_FLAG);
 
                 flag = Integer.parseInt(valor);
 
@@ -756,10 +757,10 @@ public class GerenciadorDePoolingSNMP {
 
             // The phase count for the output lists comes from this key, and the input lists use
             // the input line count below. Each stays 1 when its key is missing or not numeric.
-            if(pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.4.3.0")){
+            if(pacotaoGrandezas.containsKey(MIBOID.OID_SAIDA_TOTAL_FASES)){
 
                 try{
-                    String total = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.4.3.0");
+                    String total = pacotaoGrandezas.get(MIBOID.OID_SAIDA_TOTAL_FASES);
 
                     totalFases = Integer.parseInt(total);
 
@@ -771,9 +772,9 @@ public class GerenciadorDePoolingSNMP {
                 }
             }
 
-            if (pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.3.2.0")){
+            if (pacotaoGrandezas.containsKey(MIBOID.OID_ENTRADA_TOTAL_FASES)){
 
-                String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.3.2.0");
+                String valor = pacotaoGrandezas.get(MIBOID.OID_ENTRADA_TOTAL_FASES);
 
                 pacoteSupervisaoGrandezas.put("ENTRADA_TOTAL_FASES",valor);
 
@@ -784,128 +785,128 @@ public class GerenciadorDePoolingSNMP {
                 }
             }
 
-            if(pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.4.3.0")){
+            if(pacotaoGrandezas.containsKey(MIBOID.OID_SAIDA_TOTAL_FASES)){
 
-                String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.4.3.0");
+                String valor = pacotaoGrandezas.get(MIBOID.OID_SAIDA_TOTAL_FASES);
 
                 pacoteSupervisaoGrandezas.put("SAIDA_TOTAL_FASES",valor);
             }
 
-            if(pacotaoGrandezas.containsKey("1.3.6.1.2.1.1.1.0")){
+            if(pacotaoGrandezas.containsKey(MIBOID.OID_AGENTE_SNMP)){
 
-                String valor = pacotaoGrandezas.get("1.3.6.1.2.1.1.1.0");
+                String valor = pacotaoGrandezas.get(MIBOID.OID_AGENTE_SNMP);
 
                 pacoteSupervisaoGrandezas.put("AGENTE_SNMP",valor);
             }
 
-            if(pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.2.3.0")){
+            if(pacotaoGrandezas.containsKey(MIBOID.OID_AUTONOMIA)){
 
-                String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.2.3.0");
+                String valor = pacotaoGrandezas.get(MIBOID.OID_AUTONOMIA);
 
                 pacoteSupervisaoGrandezas.put("AUTONOMIA",valor);
             }
 
-            if(pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.1.5.0")){
+            if(pacotaoGrandezas.containsKey(MIBOID.OID_NUMERO_SERIE_UPS)){
 
-                String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.1.5.0");
+                String valor = pacotaoGrandezas.get(MIBOID.OID_NUMERO_SERIE_UPS);
 
                 pacoteSupervisaoGrandezas.put("NUMERO_SERIE_UPS",valor);
             }
 
-            if(pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.1.3.0")){
+            if(pacotaoGrandezas.containsKey(MIBOID.OID_VERSAO_FIRMWARE_UPS)){
 
-                String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.1.3.0");
+                String valor = pacotaoGrandezas.get(MIBOID.OID_VERSAO_FIRMWARE_UPS);
 
                 pacoteSupervisaoGrandezas.put("VERSAO_FIRMWARE_UPS",valor);
             }
 
-            if(pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.9.5.0")){
+            if(pacotaoGrandezas.containsKey(MIBOID.OID_POTENCIA_NOMINAL_VA)){
 
-                String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.9.5.0");
+                String valor = pacotaoGrandezas.get(MIBOID.OID_POTENCIA_NOMINAL_VA);
 
                 pacoteSupervisaoGrandezas.put("POTENCIA_NOMINAL_VA",valor);
             }
 
-            if(pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.9.6.0")){
+            if(pacotaoGrandezas.containsKey(MIBOID.OID_POTENCIA_NOMINAL_W)){
 
-                String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.9.6.0");
+                String valor = pacotaoGrandezas.get(MIBOID.OID_POTENCIA_NOMINAL_W);
 
                 pacoteSupervisaoGrandezas.put("POTENCIA_NOMINAL_W",valor);
             }
 
-            if(pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.2.7.0")){
+            if(pacotaoGrandezas.containsKey(MIBOID.OID_TEMPERATURA_INTERNA)){
 
-                String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.2.7.0");
+                String valor = pacotaoGrandezas.get(MIBOID.OID_TEMPERATURA_INTERNA);
 
                 pacoteSupervisaoGrandezas.put("TEMPERATURA_INTERNA", valor);
             }
 
-            if(pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.2.4.0")){
+            if(pacotaoGrandezas.containsKey(MIBOID.OID_CHARGE_REMAINING)){
 
-                String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.2.4.0");
+                String valor = pacotaoGrandezas.get(MIBOID.OID_CHARGE_REMAINING);
 
                 pacoteSupervisaoGrandezas.put("CHARGE_REMAINING",valor);
             }
 
-            if(pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.4.1.0")){
+            if(pacotaoGrandezas.containsKey(MIBOID.OID_OUTPUT_SOURCE)){
 
-                String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.4.1.0");
+                String valor = pacotaoGrandezas.get(MIBOID.OID_OUTPUT_SOURCE);
 
                 pacoteSupervisaoGrandezas.put("OUTPUT_SOURCE",valor);
             }
 
-            if(pacotaoGrandezas.containsKey("1.3.6.1.4.1.3677.1.1.1.1.0")){
+            if(pacotaoGrandezas.containsKey(MIBOID.OID_STATUS_CODE)){
 
-                String valor = pacotaoGrandezas.get("1.3.6.1.4.1.3677.1.1.1.1.0");
+                String valor = pacotaoGrandezas.get(MIBOID.OID_STATUS_CODE);
 
                 pacoteSupervisaoGrandezas.put("STATUS_CODE",valor);
             }
 
-            if(pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.6.1.0")){
+            if(pacotaoGrandezas.containsKey(MIBOID.OID_TOTAL_ALARMES_PRESENTES_UPSMIB)){
 
-                String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.6.1.0");
+                String valor = pacotaoGrandezas.get(MIBOID.OID_TOTAL_ALARMES_PRESENTES_UPSMIB);
 
                 pacoteSupervisaoGrandezas.put("TOTAL_ALARMES_PRESENTES_UPSMIB", valor);
             }
 
-            if(pacotaoGrandezas.containsKey("1.3.6.1.4.1.3677.1.1.2.1.0")){
+            if(pacotaoGrandezas.containsKey(MIBOID.OID_TOTAL_ALARMES_PRESENTES_ENGETRONMIB)){
 
-                String valor = pacotaoGrandezas.get("1.3.6.1.4.1.3677.1.1.2.1.0");
+                String valor = pacotaoGrandezas.get(MIBOID.OID_TOTAL_ALARMES_PRESENTES_ENGETRONMIB);
 
                 pacoteSupervisaoGrandezas.put("TOTAL_ALARMES_PRESENTES_ENGETRONMIB", valor);
             }
 
-            if(pacotaoGrandezas.containsKey("1.3.6.1.4.1.3677.1.1.8.1.0")){
+            if(pacotaoGrandezas.containsKey(MIBOID.OID_BATERIA_CORRENTE_CARGA)){
 
-                String valor = pacotaoGrandezas.get("1.3.6.1.4.1.3677.1.1.8.1.0");
+                String valor = pacotaoGrandezas.get(MIBOID.OID_BATERIA_CORRENTE_CARGA);
 
                 pacoteSupervisaoGrandezas.put("BATERIA_CORRENTE_CARGA", valor);
             }
 
-            if(pacotaoGrandezas.containsKey("1.3.6.1.4.1.3677.1.1.8.2.0")){
+            if(pacotaoGrandezas.containsKey(MIBOID.OID_BATERIA_CORRENTE_DESCARGA)){
 
-                String valor = pacotaoGrandezas.get("1.3.6.1.4.1.3677.1.1.8.2.0");
+                String valor = pacotaoGrandezas.get(MIBOID.OID_BATERIA_CORRENTE_DESCARGA);
 
                 pacoteSupervisaoGrandezas.put("BATERIA_CORRENTE_DESCARGA", valor);
             }
 
-            if(pacotaoGrandezas.containsKey("1.3.6.1.4.1.3677.1.1.8.3.0")){
+            if(pacotaoGrandezas.containsKey(MIBOID.OID_BATERIA_POTENCIA_CARGA)){
 
-                String valor = pacotaoGrandezas.get("1.3.6.1.4.1.3677.1.1.8.3.0");
+                String valor = pacotaoGrandezas.get(MIBOID.OID_BATERIA_POTENCIA_CARGA);
 
                 pacoteSupervisaoGrandezas.put("BATERIA_POTENCIA_CARGA", valor);
             }
 
-            if (pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.2.1.0")) {
+            if (pacotaoGrandezas.containsKey(MIBOID.OID_BATERIA_STATUS)) {
 
-                String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.2.1.0");
+                String valor = pacotaoGrandezas.get(MIBOID.OID_BATERIA_STATUS);
 
                 pacoteSupervisaoGrandezas.put("BATERIA_STATUS", valor);
             }
 
-            if (pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.2.5.0")) {
+            if (pacotaoGrandezas.containsKey(MIBOID.OID_BATERIA_TENSAO)) {
 
-                String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.2.5.0");
+                String valor = pacotaoGrandezas.get(MIBOID.OID_BATERIA_TENSAO);
 
                 pacoteSupervisaoGrandezas.put("BATERIA_TENSAO", valor);
             }
@@ -919,9 +920,9 @@ public class GerenciadorDePoolingSNMP {
                 // ("220;221;").
                 for (int i = 1; i <= fasesEntrada; i++) {
 
-                    if (pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.3.3.1.4." + i)) {
+                    if (pacotaoGrandezas.containsKey(MIBOID.OID_ENTRADA_CORRENTE_INDICE + i)) {
 
-                        String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.3.3.1.4." + i);
+                        String valor = pacotaoGrandezas.get(MIBOID.OID_ENTRADA_CORRENTE_INDICE + i);
 
                         if (i == fasesEntrada)
                             vetorCorrente += valor;
@@ -945,9 +946,9 @@ public class GerenciadorDePoolingSNMP {
 
                 for (int i = 1; i <= fasesEntrada; i++) {
 
-                    if (pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.3.3.1.3." + i)) {
+                    if (pacotaoGrandezas.containsKey(MIBOID.OID_ENTRADA_TENSAO_INDICE + i)) {
 
-                        String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.3.3.1.3." + i);
+                        String valor = pacotaoGrandezas.get(MIBOID.OID_ENTRADA_TENSAO_INDICE + i);
 
                         if (i == fasesEntrada)
                             vetorTensao += valor;
@@ -969,9 +970,9 @@ public class GerenciadorDePoolingSNMP {
 
                 for (int i = 1; i <= fasesEntrada; i++) {
 
-                    if (pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.3.3.1.2." + i)) {
+                    if (pacotaoGrandezas.containsKey(MIBOID.OID_ENTRADA_FREQUENCIA_INDICE + i)) {
 
-                        String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.3.3.1.2." + i);
+                        String valor = pacotaoGrandezas.get(MIBOID.OID_ENTRADA_FREQUENCIA_INDICE + i);
 
                         if (i == fasesEntrada)
                             vetorFrequencia += valor;
@@ -993,9 +994,9 @@ public class GerenciadorDePoolingSNMP {
 
                 for (int i = 1; i <= fasesEntrada; i++) {
 
-                    if (pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.3.3.1.5." + i)) {
+                    if (pacotaoGrandezas.containsKey(MIBOID.OID_ENTRADA_POTENCIA_INDICE + i)) {
 
-                        String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.3.3.1.5." + i);
+                        String valor = pacotaoGrandezas.get(MIBOID.OID_ENTRADA_POTENCIA_INDICE + i);
 
                         if (i == fasesEntrada)
                             vetorPotencia += valor;
@@ -1012,9 +1013,9 @@ public class GerenciadorDePoolingSNMP {
                 Debug.getInstance().GravarLog("Falha ao coletar frequencia entrada. "+e.getMessage(), e);
             }
 
-            if(pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.4.2.0")){
+            if(pacotaoGrandezas.containsKey(MIBOID.OID_SAIDA_FREQUENCIA)){
 
-                String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.4.2.0");
+                String valor = pacotaoGrandezas.get(MIBOID.OID_SAIDA_FREQUENCIA);
 
                 String vetorFreq = "";
 
@@ -1037,9 +1038,9 @@ public class GerenciadorDePoolingSNMP {
 
                 for (int i = 1; i <= totalFases; i++) {
 
-                    if (pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.4.4.1.3." + i)) {
+                    if (pacotaoGrandezas.containsKey(MIBOID.OID_SAIDA_CORRENTE_INDICE + i)) {
 
-                        String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.4.4.1.3." + i);
+                        String valor = pacotaoGrandezas.get(MIBOID.OID_SAIDA_CORRENTE_INDICE + i);
 
                         if (i == totalFases)
                             vetorCorrente += valor;
@@ -1061,9 +1062,9 @@ public class GerenciadorDePoolingSNMP {
 
                 for (int i = 1; i <= totalFases; i++) {
 
-                    if (pacotaoGrandezas.containsKey("1.3.6.1.4.1.3677.1.1.3.2.1.3." + i)) {
+                    if (pacotaoGrandezas.containsKey(MIBOID.OID_SAIDA_FATOR_CRISTA_INDICE + i)) {
 
-                        String valor = pacotaoGrandezas.get("1.3.6.1.4.1.3677.1.1.3.2.1.3." + i);
+                        String valor = pacotaoGrandezas.get(MIBOID.OID_SAIDA_FATOR_CRISTA_INDICE + i);
 
                         if (i == totalFases)
                             vetorFatorCrista += valor;
@@ -1085,9 +1086,9 @@ public class GerenciadorDePoolingSNMP {
 
                 for (int i = 1; i <= totalFases; i++) {
 
-                    if (pacotaoGrandezas.containsKey("1.3.6.1.4.1.3677.1.1.3.2.1.2." + i)) {
+                    if (pacotaoGrandezas.containsKey(MIBOID.OID_SAIDA_FATOR_POTENCIA_INDICE + i)) {
 
-                        String valor = pacotaoGrandezas.get("1.3.6.1.4.1.3677.1.1.3.2.1.2." + i);
+                        String valor = pacotaoGrandezas.get(MIBOID.OID_SAIDA_FATOR_POTENCIA_INDICE + i);
 
                         if (i == totalFases)
                             vetorFatorPotencia += valor;
@@ -1109,9 +1110,9 @@ public class GerenciadorDePoolingSNMP {
 
                 for (int i = 1; i <= totalFases; i++) {
 
-                    if (pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.4.4.1.5." + i)) {
+                    if (pacotaoGrandezas.containsKey(MIBOID.OID_SAIDA_PERCENTUAL_CARGA_INDICE + i)) {
 
-                        String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.4.4.1.5." + i);
+                        String valor = pacotaoGrandezas.get(MIBOID.OID_SAIDA_PERCENTUAL_CARGA_INDICE + i);
 
                         if (i == totalFases)
                             vetorCargaSaida += valor;
@@ -1133,9 +1134,9 @@ public class GerenciadorDePoolingSNMP {
 
                 for (int i = 1; i <= totalFases; i++) {
 
-                    if (pacotaoGrandezas.containsKey("1.3.6.1.4.1.3677.1.1.3.2.1.4." + i)) {
+                    if (pacotaoGrandezas.containsKey(MIBOID.OID_SAIDA_POTENCIA_APARENTE_INDICE + i)) {
 
-                        String valor = pacotaoGrandezas.get("1.3.6.1.4.1.3677.1.1.3.2.1.4." + i);
+                        String valor = pacotaoGrandezas.get(MIBOID.OID_SAIDA_POTENCIA_APARENTE_INDICE + i);
 
                         if (i == totalFases)
                             vetorPotAparente += valor;
@@ -1157,9 +1158,9 @@ public class GerenciadorDePoolingSNMP {
 
                 for (int i = 1; i <= totalFases; i++) {
 
-                    if (pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.4.4.1.4." + i)) {
+                    if (pacotaoGrandezas.containsKey(MIBOID.OID_SAIDA_POTENCIA_INDICE + i)) {
 
-                        String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.4.4.1.4." + i);
+                        String valor = pacotaoGrandezas.get(MIBOID.OID_SAIDA_POTENCIA_INDICE + i);
 
                         if (i == totalFases)
                             vetorPotencia += valor;
@@ -1187,9 +1188,9 @@ public class GerenciadorDePoolingSNMP {
 
                 for (int i = 1; i <= totalFases; i++) {
 
-                    if (pacotaoGrandezas.containsKey("1.3.6.1.2.1.33.1.4.4.1.2." + i)) {
+                    if (pacotaoGrandezas.containsKey(MIBOID.OID_SAIDA_TENSAO_INDICE + i)) {
 
-                        String valor = pacotaoGrandezas.get("1.3.6.1.2.1.33.1.4.4.1.2." + i);
+                        String valor = pacotaoGrandezas.get(MIBOID.OID_SAIDA_TENSAO_INDICE + i);
 
                         if (i == totalFases)
                             vetorTensao += valor;
@@ -1231,9 +1232,9 @@ public class GerenciadorDePoolingSNMP {
 
             boolean saidaDesligada = false;
 
-            if(pacoteGrandezas.containsKey("1.3.6.1.4.1.3677.1.1.2.1.0")) {
+            if(pacoteGrandezas.containsKey(MIBOID.OID_TOTAL_ALARMES_PRESENTES_ENGETRONMIB)) {
 
-                qteAlarme = pacoteGrandezas.get("1.3.6.1.4.1.3677.1.1.2.1.0");
+                qteAlarme = pacoteGrandezas.get(MIBOID.OID_TOTAL_ALARMES_PRESENTES_ENGETRONMIB);
 
                 if (!qteAlarme.isEmpty() && !qteAlarme.equals("")) {
 
@@ -1247,9 +1248,9 @@ public class GerenciadorDePoolingSNMP {
             }
 
             // The UPS-MIB count is added, so either MIB's alarms lead to the tables.
-            if(pacoteGrandezas.containsKey("1.3.6.1.2.1.33.1.6.1.0")) {
+            if(pacoteGrandezas.containsKey(MIBOID.OID_TOTAL_ALARMES_PRESENTES_UPSMIB)) {
                 try{
-                    totalAlarme += Integer.parseInt(pacoteGrandezas.get("1.3.6.1.2.1.33.1.6.1.0"));
+                    totalAlarme += Integer.parseInt(pacoteGrandezas.get(MIBOID.OID_TOTAL_ALARMES_PRESENTES_UPSMIB));
                 }catch(Exception e){
                     System.out.println("Falha ao converter total de alarmes UPS MIB. " +e.getMessage());
                 }
@@ -1264,7 +1265,7 @@ public class GerenciadorDePoolingSNMP {
 
                 for (Map.Entry<String,String> entry : alarmes.entrySet()){
 
-                    if (entry.getValue().equals("1.3.6.1.4.1.3677.1.1.2.3.27"))
+                    if (entry.getValue().equals(MIBOID.OID_ENGETRONMIB_OUTPUT_OFF))
                         saidaDesligada = true;
                 }
 
@@ -1273,7 +1274,7 @@ public class GerenciadorDePoolingSNMP {
 
                 for(Map.Entry<String, String> entry : alarmes.entrySet()){
 
-                    if (entry.getValue().equals("1.3.6.1.2.1.33.1.6.3.14"))
+                    if (entry.getValue().equals(MIBOID.OID_UPSMIB_OUTPUT_OFF))
                         saidaDesligada = true;
                 }
             }
@@ -1317,9 +1318,9 @@ public class GerenciadorDePoolingSNMP {
 
             int fasesEntrada = 1, fasesSaida = 1;
 
-            if(pacoteGrandezas.containsKey("1.3.6.1.4.1.3677.1.1.2.1.0")) {
+            if(pacoteGrandezas.containsKey(MIBOID.OID_TOTAL_ALARMES_PRESENTES_ENGETRONMIB)) {
 
-                qteAlarme = pacoteGrandezas.get("1.3.6.1.4.1.3677.1.1.2.1.0");
+                qteAlarme = pacoteGrandezas.get(MIBOID.OID_TOTAL_ALARMES_PRESENTES_ENGETRONMIB);
 
                 if (!qteAlarme.isEmpty() && !qteAlarme.equals("")) {
 
@@ -1333,9 +1334,9 @@ public class GerenciadorDePoolingSNMP {
                 }
             }
 
-            if(pacoteGrandezas.containsKey("1.3.6.1.2.1.33.1.6.1.0")) {
+            if(pacoteGrandezas.containsKey(MIBOID.OID_TOTAL_ALARMES_PRESENTES_UPSMIB)) {
 
-                qteAlarme = pacoteGrandezas.get("1.3.6.1.2.1.33.1.6.1.0");
+                qteAlarme = pacoteGrandezas.get(MIBOID.OID_TOTAL_ALARMES_PRESENTES_UPSMIB);
 
                 if (!qteAlarme.isEmpty() && !qteAlarme.equals("")) {
 
@@ -1349,9 +1350,9 @@ public class GerenciadorDePoolingSNMP {
                 }
             }
 
-            if(pacoteGrandezas.containsKey("1.3.6.1.2.1.33.1.3.2.0")){
+            if(pacoteGrandezas.containsKey(MIBOID.OID_ENTRADA_TOTAL_FASES)){
 
-                String valor = pacoteGrandezas.get("1.3.6.1.2.1.33.1.3.2.0");
+                String valor = pacoteGrandezas.get(MIBOID.OID_ENTRADA_TOTAL_FASES);
 
                 try{
                     fasesEntrada = Integer.parseInt(valor);
@@ -1361,9 +1362,9 @@ public class GerenciadorDePoolingSNMP {
                 }
             }
 
-            if(pacoteGrandezas.containsKey("1.3.6.1.2.1.33.1.4.3.0")){
+            if(pacoteGrandezas.containsKey(MIBOID.OID_SAIDA_TOTAL_FASES)){
 
-                String valor = pacoteGrandezas.get("1.3.6.1.2.1.33.1.4.3.0");
+                String valor = pacoteGrandezas.get(MIBOID.OID_SAIDA_TOTAL_FASES);
 
                 try{
                     fasesSaida = Integer.parseInt(valor);
@@ -1382,9 +1383,9 @@ public class GerenciadorDePoolingSNMP {
 
                 for (Map.Entry<String,String> entry : alarmes.entrySet()){
 
-                    if (entry.getValue().equals("1.3.6.1.4.1.3677.1.1.2.3.24"))
+                    if (entry.getValue().equals(MIBOID.OID_FALTA_ENERGIA))
                         estaEmFaltaEnergia = true;
-                    else if(entry.getValue().equals("1.3.6.1.4.1.3677.1.1.2.3.32"))
+                    else if(entry.getValue().equals(MIBOID.OID_BYPASS_AUTO_ATIVO))
                         bypassAtivado = true;
                 }
 
@@ -1393,13 +1394,13 @@ public class GerenciadorDePoolingSNMP {
 
                 for(Map.Entry<String, String> entry : alarmes.entrySet()){
 
-                    if (entry.getValue().equals("1.3.6.1.2.1.33.1.6.3.2"))
+                    if (entry.getValue().equals(MIBOID.OID_FALTA_ENERGIA_UPS_MIB))
                         estaEmFaltaEnergia = true;
                 }
             }
 
-            if(pacoteGrandezas.containsKey("1.3.6.1.4.1.3677.1.1.1.1.0"))
-                flagSC = pacoteGrandezas.get("1.3.6.1.4.1.3677.1.1.1.1.0");
+            if(pacoteGrandezas.containsKey(MIBOID.OID_STATUS_CODE))
+                flagSC = pacoteGrandezas.get(MIBOID.OID_STATUS_CODE);
 
             // A non-numeric status code throws here without a local catch, so MODO_OPERACAO is not
             // written this cycle.
@@ -1592,12 +1593,12 @@ public class GerenciadorDePoolingSNMP {
 
                     // All six keys are needed, matching the values IdentificarEquipamento uses to
                     // classify the equipment.
-                    if(nobreak.containsKey("1.3.6.1.2.1.33.1.1.3.0") &&
-                            nobreak.containsKey("1.3.6.1.2.1.33.1.1.5.0") &&
-                            nobreak.containsKey("1.3.6.1.2.1.33.1.9.5.0") &&
-                            nobreak.containsKey("1.3.6.1.2.1.33.1.9.6.0") &&
-                            nobreak.containsKey("1.3.6.1.2.1.33.1.3.2.0") &&
-                            nobreak.containsKey("1.3.6.1.2.1.33.1.4.3.0")) {
+                    if(nobreak.containsKey(MIBOID.OID_VERSAO_FIRMWARE_UPS) &&
+                            nobreak.containsKey(MIBOID.OID_NUMERO_SERIE_UPS) &&
+                            nobreak.containsKey(MIBOID.OID_POTENCIA_NOMINAL_VA) &&
+                            nobreak.containsKey(MIBOID.OID_POTENCIA_NOMINAL_W) &&
+                            nobreak.containsKey(MIBOID.OID_ENTRADA_TOTAL_FASES) &&
+                            nobreak.containsKey(MIBOID.OID_SAIDA_TOTAL_FASES)) {
 
                         conexaoEstabelecida = true;
 
@@ -1882,26 +1883,26 @@ public class GerenciadorDePoolingSNMP {
 
             if(!nobreak.isEmpty()){
 
-                if (nobreak.containsKey("1.3.6.1.2.1.33.1.1.3.0"))
-                    firmware = nobreak.get("1.3.6.1.2.1.33.1.1.3.0");
+                if (nobreak.containsKey(MIBOID.OID_VERSAO_FIRMWARE_UPS))
+                    firmware = nobreak.get(MIBOID.OID_VERSAO_FIRMWARE_UPS);
 
-                if(nobreak.containsKey("1.3.6.1.2.1.33.1.1.5.0"))
-                    numeroSerie = nobreak.get("1.3.6.1.2.1.33.1.1.5.0");
+                if(nobreak.containsKey(MIBOID.OID_NUMERO_SERIE_UPS))
+                    numeroSerie = nobreak.get(MIBOID.OID_NUMERO_SERIE_UPS);
 
-                if(nobreak.containsKey("1.3.6.1.2.1.33.1.9.5.0"))
-                    potNomVA = nobreak.get("1.3.6.1.2.1.33.1.9.5.0");
+                if(nobreak.containsKey(MIBOID.OID_POTENCIA_NOMINAL_VA))
+                    potNomVA = nobreak.get(MIBOID.OID_POTENCIA_NOMINAL_VA);
 
-                if(nobreak.containsKey("1.3.6.1.2.1.33.1.9.6.0"))
-                    potNomW = nobreak.get("1.3.6.1.2.1.33.1.9.6.0");
+                if(nobreak.containsKey(MIBOID.OID_POTENCIA_NOMINAL_W))
+                    potNomW = nobreak.get(MIBOID.OID_POTENCIA_NOMINAL_W);
 
-                if (nobreak.containsKey("1.3.6.1.2.1.33.1.3.2.0"))
-                    linesInput = nobreak.get("1.3.6.1.2.1.33.1.3.2.0");
+                if (nobreak.containsKey(MIBOID.OID_ENTRADA_TOTAL_FASES))
+                    linesInput = nobreak.get(MIBOID.OID_ENTRADA_TOTAL_FASES);
 
-                if(nobreak.containsKey("1.3.6.1.2.1.33.1.4.3.0"))
-                    linesOutput = nobreak.get("1.3.6.1.2.1.33.1.4.3.0");
+                if(nobreak.containsKey(MIBOID.OID_SAIDA_TOTAL_FASES))
+                    linesOutput = nobreak.get(MIBOID.OID_SAIDA_TOTAL_FASES);
 
-                if(nobreak.containsKey("1.3.6.1.4.1.3677.1.1.1.1.0"))
-                    flagstatusCode = nobreak.get("1.3.6.1.4.1.3677.1.1.1.1.0");
+                if(nobreak.containsKey(MIBOID.OID_STATUS_CODE))
+                    flagstatusCode = nobreak.get(MIBOID.OID_STATUS_CODE);
 
                 equip.setPotenciaNominal(GetValorK(potNomW) + "w " + GetValorK(potNomVA) + "va");
                 equip.setPotenciaNominalW(potNomW);

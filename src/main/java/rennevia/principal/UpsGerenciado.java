@@ -4,6 +4,7 @@ import rennevia.principal.CriptografiaRennevia;
 
 import rennevia.communication.SNMPVersion;
 import rennevia.communication.ServerIoT;
+import rennevia.constante.MIBOID;
 import rennevia.singleton.Debug;
 import rennevia.singleton.SNMP;
 import rennevia.util.App;
@@ -455,10 +456,10 @@ public class UpsGerenciado extends Thread {
                 // Both keys must be present, since a missing one throws here and the outer catch
                 // ends the cycle. When the agent reports 0 for both VA and W, the ratings from the
                 // nobreak JSON replace them. Otherwise the agent's values are used as reported.
-                if (dadosConfigUps.get("1.3.6.1.2.1.33.1.9.5.0").toString().equals("0")
-                        && dadosConfigUps.get("1.3.6.1.2.1.33.1.9.6.0").toString().equals("0")) {
-                    if (dadosConfigUps.containsKey("1.3.6.1.2.1.33.1.9.5.0")) {
-                        String valor = dadosConfigUps.get("1.3.6.1.2.1.33.1.9.5.0");
+                if (dadosConfigUps.get(MIBOID.OID_POTENCIA_NOMINAL_VA).toString().equals("0")
+                        && dadosConfigUps.get(MIBOID.OID_POTENCIA_NOMINAL_W).toString().equals("0")) {
+                    if (dadosConfigUps.containsKey(MIBOID.OID_POTENCIA_NOMINAL_VA)) {
+                        String valor = dadosConfigUps.get(MIBOID.OID_POTENCIA_NOMINAL_VA);
                         try {
                             // A non-numeric value leaves potVaUps at -1, so the JSON rating is not
                             // substituted.
@@ -468,11 +469,11 @@ public class UpsGerenciado extends Thread {
                         }
 
                         if (potVaUps == 0 && (agentePotVa != null && !agentePotVa.isEmpty())) {
-                            dados.put("1.3.6.1.2.1.33.1.9.5.0", agentePotVa);
+                            dados.put(MIBOID.OID_POTENCIA_NOMINAL_VA, agentePotVa);
                         }
                     }
-                    if (dadosConfigUps.containsKey("1.3.6.1.2.1.33.1.9.6.0")) {
-                        String valor = dadosConfigUps.get("1.3.6.1.2.1.33.1.9.6.0");
+                    if (dadosConfigUps.containsKey(MIBOID.OID_POTENCIA_NOMINAL_W)) {
+                        String valor = dadosConfigUps.get(MIBOID.OID_POTENCIA_NOMINAL_W);
                         try {
                             potWUps = Long.parseLong(valor);
                         } catch (Exception e) {
@@ -480,7 +481,7 @@ public class UpsGerenciado extends Thread {
                         }
 
                         if (potWUps == 0 && (agentePotAtiva != null && !agentePotAtiva.isEmpty())) {
-                            dados.put("1.3.6.1.2.1.33.1.9.6.0", agentePotAtiva);
+                            dados.put(MIBOID.OID_POTENCIA_NOMINAL_W, agentePotAtiva);
                         }
                     }
 
@@ -492,10 +493,10 @@ public class UpsGerenciado extends Thread {
                 System.out.println("Nao implementa ConfigUPS : " + agenteIp);
 
                 if (agentePotVa != null && !agentePotVa.isEmpty()) {
-                    dados.put("1.3.6.1.2.1.33.1.9.5.0", agentePotVa);
+                    dados.put(MIBOID.OID_POTENCIA_NOMINAL_VA, agentePotVa);
                 }
                 if (agentePotAtiva != null && !agentePotAtiva.isEmpty()) {
-                    dados.put("1.3.6.1.2.1.33.1.9.6.0", agentePotAtiva);
+                    dados.put(MIBOID.OID_POTENCIA_NOMINAL_W, agentePotAtiva);
                 }
 
             }
@@ -650,7 +651,7 @@ public class UpsGerenciado extends Thread {
             Map<String, String> mapaFlag = agente.GetFlagEventos();
 
             if (!mapaFlag.isEmpty()) {
-                String valor = mapaFlag.get("1.3.6.1.4.1.3677.1.1.5.1.0");
+                String valor = mapaFlag.get(MIBOID.OID_EVENTO_FLAG);
 
                 if (valor != null && !valor.isEmpty()) {
                     // Same rule as for faults: a missing or empty value counts as 0, and a
