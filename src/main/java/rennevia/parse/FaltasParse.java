@@ -150,7 +150,7 @@ public class FaltasParse {
                 DateFormat formatter;
                 // The pattern letter k reads hours 1 to 24.
                 formatter = new SimpleDateFormat("dd/MM/yyyy k:mm:ss");
-                date = (Date) formatter.parse(data);
+                date = formatter.parse(data);
                 return date;
             } catch (ParseException e) {
                 throw e;

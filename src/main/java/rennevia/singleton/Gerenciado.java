@@ -49,7 +49,6 @@ public class Gerenciado
     public static int getIdEquipamento()
     {
         // Returns 0 when no equipment is set.
-        int id = EquipamentoGerenciado == null ? 0 : EquipamentoGerenciado.getIdEquipamento();
-        return id;
+        return EquipamentoGerenciado == null ? 0 : EquipamentoGerenciado.getIdEquipamento();
     }
 }

@@ -537,8 +537,7 @@ public class Rs232 {
     * @return String
     */
     public String LerDados() {
-        String dados = bufferLeitura.toString();
-        return dados;
+        return bufferLeitura.toString();
     }
     
     /**

@@ -578,9 +578,7 @@ public class SNMP
      * Returns 1 when the agent gives no count or gives text that is not an integer.
      */
     public int GetNumeroFasesEntrada() {
-        OID oidInputNumLines = null;
-
-        oidInputNumLines = new OID(new int[]{1, 3, 6, 1, 2, 1, 33, 1, 3, 2, 0});
+        OID oidInputNumLines = new OID(new int[]{1, 3, 6, 1, 2, 1, 33, 1, 3, 2, 0});
 
         Map<String, String> mapTotalFases = Get(oidInputNumLines);
         String total = mapTotalFases.get(oidInputNumLines.toDottedString());
@@ -600,8 +598,7 @@ public class SNMP
      * Returns 1 when the agent gives no count or gives text that is not an integer.
      */
     public int GetNumeroFasesSaida() {
-        OID oidOutputNumLines = null;
-        oidOutputNumLines = new OID(new int[]{1, 3, 6, 1, 2, 1, 33, 1, 4, 3, 0});
+        OID oidOutputNumLines = new OID(new int[]{1, 3, 6, 1, 2, 1, 33, 1, 4, 3, 0});
 
         Map<String, String> mapTotalFases = Get(oidOutputNumLines);
         String total = mapTotalFases.get(oidOutputNumLines.toDottedString());
