@@ -197,8 +197,6 @@ public class SupsdownSocketServer {
 				for (SupsdownClient cliente : listThreads) {
 					cliente.encerrar();
 				}
-				listThreads = null;
-				listaThreadsCriadas = null;
 				listThreads = new ArrayList<SupsdownClient>();
 				listaThreadsCriadas = new ArrayList<String>();
 				
@@ -296,7 +294,6 @@ public class SupsdownSocketServer {
 	// inicar temporizador que ativa a thread de keep alive o safe shutdown 
 	private void inicarTimer() {
 		try {
-			timerAlive = null;
 			// The creation time in the name tells apart the timers created on each restart.
 			timerAlive = new Timer("TemporizadorKeepAlive-" + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()));
 			timerAlive.scheduleAtFixedRate(new TimerTask() {
@@ -328,7 +325,6 @@ public class SupsdownSocketServer {
 			// caso se a lista estiver diferente de null, remove o cliente da
 			// lista
 			if (listaThreadsCriadas.contains(enderecoCliente) && listThreads != null) {
-				semaforoCaixa.availablePermits();
 				semaforoCaixa.acquire();
 
 				// encontrar o cliente que irá parar e marcar a posição da
