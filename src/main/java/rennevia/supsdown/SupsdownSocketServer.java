@@ -40,7 +40,7 @@ public class SupsdownSocketServer {
 	// sinaliza se o servidor está em escuta
 	protected boolean emExecucao;
 	// server socket
-	private ServerSocket serverSocket;	
+	private volatile ServerSocket serverSocket;
 	// formato da data
 	@SuppressWarnings("unused")
 	private final SimpleDateFormat ft = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
